@@ -1,5 +1,3 @@
 #!/usr/bin/env bash
-# The test command: builds the app and runs its Robolectric tests.
-set -euo pipefail
-cd "$(dirname "$0")/.."
-mvn -B test
+# The test command: builds the app and runs its Robolectric tests against the portal stand-in.
+exec bash "$(dirname "$0")/with-portal.sh" mvn -B test
