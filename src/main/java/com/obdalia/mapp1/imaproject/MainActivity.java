@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity
                             extras.putString("datetime", re_datetime);
                             extras.putString("description", re_description);
                             extras.putString("path", path);
-                            extras.putString("type",r_type);
+                            extras.putString("video_type",r_type);
 
 
                             extras.putBoolean("fromAdapter", false);

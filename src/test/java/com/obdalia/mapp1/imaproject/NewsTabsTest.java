@@ -3,24 +3,92 @@ package com.obdalia.mapp1.imaproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.obdalia.mapp1.imaproject.adapter.RecAdapterMyReport;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
+/**
+ * The five report tabs against the portal stand-in, which holds 14 reports, 3 of them sport.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private RecyclerView list(int tab) {
+        return fragment(tab).getView().findViewById(R.id.rvMyReport);
+    }
+
+    private Fragment fragment(int tab) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+    }
+
     @Test
-    public void firstTabLoadsTheNewestReportsFromThePortal() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment today = activity.getSupportFragmentManager().getFragments().get(0);
-        final RecyclerView list = today.getView().findViewById(R.id.rvMyReport);
-        Portal.waitFor(() -> Portal.rows(list) == 10);
+    public void loadsMoreFromTheOffsetOnScrollAndStopsOnAnEmptyPage() throws Exception {
+        final RecyclerView today = list(0);
+        Portal.waitFor(() -> Portal.rows(today) == 10);
+        today.scrollBy(0, 100000);
+        Portal.waitFor(() -> Portal.rows(today) == 14);
+
+        // The next page is empty: the loading row comes and goes, and nothing is added.
+        today.scrollBy(0, 100000);
+        assertEquals(15, Portal.rows(today));
+        Portal.waitFor(() -> Portal.rows(today) == 14);
+    }
+
+    @Test
+    public void aTabShowsItsOwnReportsTitleAndColours() throws Exception {
+        activity.mPager.setCurrentItem(4);
+        final RecyclerView sport = list(4);
+        Portal.waitFor(() -> Portal.rows(sport) == 3 && sport.findViewHolderForAdapterPosition(0) != null);
+        TextView type = sport.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvType);
+        assertEquals("ពត៏មានកីឡា", type.getText().toString());
+        assertEquals("SPORT NEWS", ((TextView) activity.findViewById(R.id.titleToolbar)).getText().toString());
+        assertEquals(ContextCompat.getColor(activity, R.color.toolbar_color_sport), ((ColorDrawable) activity.toolbar.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.tab_color_sport),
+                ((ColorDrawable) activity.findViewById(R.id.tab_layout).getBackground()).getColor());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFirstPage() throws Exception {
+        final RecyclerView today = list(0);
+        Portal.waitFor(() -> Portal.rows(today) == 10);
+        today.scrollBy(0, 100000);
+        Portal.waitFor(() -> Portal.rows(today) == 14);
+
+        SwipeRefreshLayout swipe = fragment(0).getView().findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(View.INVISIBLE, today.getVisibility());
+        Portal.waitFor(() -> today.getVisibility() == View.VISIBLE);
+        assertEquals(10, Portal.rows(today));
+    }
+
+    @Test
+    public void searchFromTheToolbarListsTheMatchingReports() throws Exception {
+        final RecyclerView today = list(0);
+        Portal.waitFor(() -> Portal.rows(today) == 10);
+        SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("boat", true);
+        Portal.waitFor(() -> Portal.rows(today) == 1);
+        assertTrue(today.getVisibility() == View.VISIBLE);
     }
 }

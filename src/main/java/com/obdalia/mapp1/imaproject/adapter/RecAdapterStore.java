@@ -242,7 +242,7 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
                         extras.putString("re_phone", item.getPhone());
                         extras.putString("datetime", item.getTime());
                         extras.putString("location", item.getLocation());
-                        extras.putString("type", item.getType());
+                        extras.putString("video_type", item.getType());
                         // The image path and colour come from the stored row, not from the report
                         // record.
                         extras.putString("path", "http://media-host.example/public/mobile/" + condition.photopath);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -245,6 +246,7 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
                     if (clickable_store) {
                         clickable_store = false;
                         imgFavorite.setImageResource(R.drawable.detailstore2);
+                        sqliteIdStore = moiDatabaseAdapter.insertDataStore(title, "2", doc_id, photopath, "", ContextCompat.getColor(this, R.color.colorPrimary), "off");
                         sqliteIdLawDoc = moiDatabaseAdapter.insertDataToTableDoc(doc_id,title, post_date, published_date, original_number, summary, source, doc_type, photopath,filepath);
                         if (sqliteIdLawDoc<0) {
                             imgFavorite.setImageResource(R.drawable.detailstore);

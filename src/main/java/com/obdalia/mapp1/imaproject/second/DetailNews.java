@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -306,6 +307,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
                     if (clickable_store) {
                         clickable_store = false;
                         imgFavorite.setImageResource(R.drawable.detailstore2);
+                        sqliteIdStore = moiDatabaseAdapter.insertDataStore(title, "1", news_id, photoBanner, "", ContextCompat.getColor(this, R.color.colorPrimary), headline);
                         sqliteIdNews = moiDatabaseAdapter.insertDataToTableNews(news_id, photopath, filepath,videolink,
                                 title, post_date, published_date, original_number, notification, headline, banner, summary, source);
 

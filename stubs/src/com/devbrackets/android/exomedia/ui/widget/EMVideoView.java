@@ -30,8 +30,4 @@ public class EMVideoView extends FrameLayout {
     public void release() {
         videoView.stopPlayback();
     }
-
-    public VideoView getVideoView() {
-        return videoView;
-    }
 }
