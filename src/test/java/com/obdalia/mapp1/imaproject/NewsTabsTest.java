@@ -73,6 +73,9 @@ public class NewsTabsTest {
         today.scrollBy(0, 100000);
         Portal.waitFor(() -> Portal.rows(today) == 14);
 
+        // A pull at the top of the list reloads the first page.
+        today.scrollToPosition(0);
+        Portal.settle(activity);
         SwipeRefreshLayout swipe = fragment(0).getView().findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

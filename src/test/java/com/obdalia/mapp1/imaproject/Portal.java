@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +79,11 @@ public final class Portal {
         }
     }
 
+    /** Forgets the screens started so far. */
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
     /** The intent that activity started for the given screen, whatever else it started besides. */
     public static Intent started(Activity activity, Class<?> screen) {
         Intent intent;
@@ -83,6 +91,17 @@ public final class Portal {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) return intent;
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Whether a text view under root shows text. */
+    public static boolean showsText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public static int rows(RecyclerView list) {

@@ -142,7 +142,7 @@ public class PushMessagesTest {
 
     /** Starts MainActivity with the intent of a detail screen's back, which opens no welcome page. */
     private static void assertNoWelcomePage(Intent back) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Portal.forgetStarted();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         Intent started;
         while ((started = shadowOf(main).getNextStartedActivity()) != null) {

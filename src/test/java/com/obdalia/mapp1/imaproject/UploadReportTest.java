@@ -139,7 +139,7 @@ public class UploadReportTest {
         pick(upload, 1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(1, ((LinearLayout) upload.findViewById(R.id.media_container)).getChildCount());
 
-        while (shadowOf(upload).getNextStartedActivity() != null) ;
+        Portal.forgetStarted();
         upload.findViewById(R.id.btnUpload).performClick();
         Portal.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
         assertEquals(ThankYouUploading.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
