@@ -59,9 +59,10 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
     StringRequest stringRequest;
     private Context context;
     /**
-     * Sent as the "type" parameter on every request.
+     * Sent as the "type" parameter on every request; the sport tab, a subclass, sends its own.
      */
-    private String news_type="8";
+    String news_type="8";
+    int tabColor = R.color.toolbar_color_architect;
     ScrollCommunicate scrollCommunicate;
     public static int page_pos=0;
 
@@ -99,7 +100,7 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
        linearLayout = new LinearLayoutManager(context);
         rvItemMyReport.setLayoutManager(linearLayout);
-        rvAdapter = new RecAdapterMyReport(context, data, this,ContextCompat.getColor(getContext(),R.color.toolbar_color_architect));
+        rvAdapter = new RecAdapterMyReport(context, data, this,ContextCompat.getColor(getContext(),tabColor));
         rvAdapter.setLinearLayoutManager(linearLayout);
         rvAdapter.setRecyclerView(rvItemMyReport);
         rvItemMyReport.setAdapter(rvAdapter);
