@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /**
  * The gazette (12 documents of type 6 on the stand-in) and the saved items.
  */
@@ -36,12 +33,6 @@ import java.lang.reflect.Field;
 public class GazetteAndStoreTest {
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static Gazette gazette() {
@@ -61,7 +52,7 @@ public class GazetteAndStoreTest {
         // A pull at the top of the list reloads the first page.
         list.scrollToPosition(0);
         Portal.settle(gazette);
-        pull(gazette.findViewById(R.id.swipeRefresh));
+        Portal.pull(gazette.findViewById(R.id.swipeRefresh));
         assertEquals(View.INVISIBLE, list.getVisibility());
         Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(10, Portal.rows(list));
@@ -145,7 +136,7 @@ public class GazetteAndStoreTest {
         db.insertDataStore("Newest", "3", "101", "report1.png", "", 0, "off");
         list.scrollToPosition(0);
         Portal.settle(store);
-        pull(store.findViewById(R.id.swipeRefresh));
+        Portal.pull(store.findViewById(R.id.swipeRefresh));
         assertEquals(5, Portal.rows(list));
         Portal.settle(store);
         assertEquals("Newest", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text)).getText().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * The five report tabs against the portal stand-in, which holds 14 reports, 3 of them sport.
@@ -76,10 +73,7 @@ public class NewsTabsTest {
         // A pull at the top of the list reloads the first page.
         today.scrollToPosition(0);
         Portal.settle(activity);
-        SwipeRefreshLayout swipe = fragment(0).getView().findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Portal.pull(fragment(0).getView().findViewById(R.id.swipeRefresh));
         assertEquals(View.INVISIBLE, today.getVisibility());
         Portal.waitFor(() -> today.getVisibility() == View.VISIBLE);
         assertEquals(10, Portal.rows(today));
