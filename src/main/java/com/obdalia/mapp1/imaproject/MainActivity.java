@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity
                 editor.commit();
 
                 loginned = false;
+                user_info = "";
                 navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
                 // The account item goes back to the same fixed label that nav_logout sets.
                 navigationView.getMenu().findItem(R.id.nav_account).setTitle("គណនី");
@@ -651,8 +652,12 @@ public class MainActivity extends AppCompatActivity
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.clear();
             editor.apply();
+            loginned = false;
+            user_info = "";
             navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
             navigationView.getMenu().findItem(R.id.nav_account).setTitle("គណនី");
+            btnFloat.setVisibility(View.GONE);
+            imgMunuAccount.setVisibility(View.GONE);
 
         }else if(id == R.id.nav_privacy)
         {
@@ -804,6 +809,7 @@ public class MainActivity extends AppCompatActivity
                             extras.putString("datetime", re_datetime);
                             extras.putString("description", re_description);
                             extras.putString("path", path);
+                            extras.putString("imagepath", data.getString("path"));
                             extras.putString("video_type",r_type);
 
 

@@ -397,7 +397,7 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                         e.printStackTrace();
                     }
                 } else {
-                     rvAdapter.setProgressMore(false);
+                     rvAdapter.addAll(setData);
                  }
 
 

@@ -360,7 +360,7 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                         e.printStackTrace();
                     }
                 } else {
-                    rvAdapter.setProgressMore(false);
+                    rvAdapter.addAll(setData);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

@@ -371,7 +371,7 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                             }
                         } else {
                             // On an empty result the swipe indicator is left as it is.
-                            rvAdapter.setProgressMore(false);
+                            rvAdapter.addAll(setData);
                         }
                     }
                 },

@@ -375,7 +375,7 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                             }
                         else {
                             pBar.setVisibility(View.INVISIBLE);
-                            rvAdapter.setProgressMore(false);
+                            rvAdapter.addAll(setData);
                         }
                     }
                 },

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -98,7 +99,8 @@ public class AccountTest {
     @Test
     public void theBottomSheetAndTheLogoutItemSignOut() {
         prefs.edit().putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_menu).getVisibility());
         main.findViewById(R.id.login_menu).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -109,11 +111,25 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.login_menu).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btnFloat).getVisibility());
         NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertEquals("គណនី", drawer.getMenu().findItem(R.id.nav_account).getTitle().toString());
+        assertSignedOutAfterAResume(controller);
 
         prefs.edit().putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnFloat).getVisibility());
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));
         assertTrue(prefs.getAll().isEmpty());
         assertFalse(drawer.getMenu().findItem(R.id.nav_logout).isVisible());
+        assertSignedOutAfterAResume(controller);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_account));
+        Portal.started(main, Account.class);
+    }
+
+    private static void assertSignedOutAfterAResume(ActivityController<MainActivity> controller) {
+        controller.pause().resume();
+        MainActivity main = controller.get();
+        assertEquals(View.GONE, main.findViewById(R.id.login_menu).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btnFloat).getVisibility());
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertEquals("គណនី", drawer.getMenu().findItem(R.id.nav_account).getTitle().toString());
     }
 }

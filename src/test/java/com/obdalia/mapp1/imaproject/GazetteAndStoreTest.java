@@ -131,6 +131,10 @@ public class GazetteAndStoreTest {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
             Intent opened = Portal.started(store, screens[row - 1]);
             assertTrue(opened.getBooleanExtra("fromAdapter", false));
+            if (row == 2) {
+                DetailLawDoc doc = Robolectric.buildActivity(DetailLawDoc.class, opened).setup().get();
+                assertEquals("22-10-2026", ((TextView) doc.findViewById(R.id.date)).getText().toString());
+            }
         }
 
         db.insertDataStore("Newest", "3", "101", "report1.png", "", 0, "off");

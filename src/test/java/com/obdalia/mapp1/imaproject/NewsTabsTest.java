@@ -87,5 +87,9 @@ public class NewsTabsTest {
         search.setQuery("boat", true);
         Portal.waitFor(() -> Portal.rows(today) == 1);
         assertTrue(today.getVisibility() == View.VISIBLE);
+
+        // A search that matches nothing empties the list.
+        search.setQuery("nothing-matches", true);
+        Portal.waitFor(() -> Portal.rows(today) == 0);
     }
 }

@@ -133,6 +133,8 @@ public class PushMessagesTest {
         DetailMyReport3 detail = tap(notification, DetailMyReport3.class);
         assertEquals("ការប្រកួតបាល់ទាត់ថ្នាក់ជាតិ", ((TextView) detail.findViewById(R.id.txttitle)).getText().toString());
         assertEquals("2", detail.getIntent().getStringExtra("video_type"));
+        detail.findViewById(R.id.detailReportStore).performClick();
+        assertEquals("report2.png", new MoiDatabaseAdapter(detail).getDataStore().get(0).photopath);
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         Intent back = Portal.started(detail, MainActivity.class);

@@ -24,6 +24,8 @@ import com.obdalia.mapp1.imaproject.image.FullImageView;
 import com.obdalia.mapp1.imaproject.other.UnicodeFont;
 import com.squareup.picasso.Picasso;
 
+import org.joda.time.format.DateTimeFormat;
+
 public class DetailLawDoc extends AppCompatActivity implements View.OnClickListener {
     Toolbar toolbar;
     TextView tvToolbar;
@@ -102,7 +104,9 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
             photopath = data.getString("photopath");
             filepath = data.getString("filepath");
             fromAdapter = data.getBoolean("fromAdapter");
-            showdate = ""+data.getString("date2");
+            // Only the gazette row passes date2; otherwise the date is made from post_date the same way.
+            showdate = data.containsKey("date2") ? data.getString("date2")
+                    : DateTimeFormat.forPattern("yyyy-MM-dd H:m:s").parseDateTime(post_date).toString("d-M-yyyy");
 
 
 
