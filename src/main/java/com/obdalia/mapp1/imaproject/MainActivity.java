@@ -222,13 +222,7 @@ public class MainActivity extends AppCompatActivity
                 editor.clear();
                 editor.commit();
 
-                loginned = false;
-                user_info = "";
-                navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
-                // The account item goes back to the same fixed label that nav_logout sets.
-                navigationView.getMenu().findItem(R.id.nav_account).setTitle("គណនី");
-                btnFloat.setVisibility(View.GONE);
-                imgMunuAccount.setVisibility(View.GONE);
+                showSignedOut();
                 dialog.dismiss();
             }
         });
@@ -543,6 +537,19 @@ public class MainActivity extends AppCompatActivity
         return uName;
     }
 
+    /**
+     * The state both ways out leave: no user, the account item back to its fixed label, and the
+     * logout item, the account icon and the upload button hidden.
+     */
+    private void showSignedOut() {
+        loginned = false;
+        user_info = "";
+        navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
+        navigationView.getMenu().findItem(R.id.nav_account).setTitle("គណនី");
+        btnFloat.setVisibility(View.GONE);
+        imgMunuAccount.setVisibility(View.GONE);
+    }
+
     @Override
     public void onShow(String user_info) {
         navigationView.getMenu().findItem(R.id.nav_account).setTitle(getUserName(user_info));
@@ -652,12 +659,7 @@ public class MainActivity extends AppCompatActivity
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.clear();
             editor.apply();
-            loginned = false;
-            user_info = "";
-            navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
-            navigationView.getMenu().findItem(R.id.nav_account).setTitle("គណនី");
-            btnFloat.setVisibility(View.GONE);
-            imgMunuAccount.setVisibility(View.GONE);
+            showSignedOut();
 
         }else if(id == R.id.nav_privacy)
         {

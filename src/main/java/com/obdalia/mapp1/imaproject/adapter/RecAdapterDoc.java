@@ -142,16 +142,22 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return vh;
     }
 
+    /**
+     * Post dates must match "yyyy-MM-dd H:m:s", or parseDateTime throws. The result is
+     * day-month-year without zero padding.
+     */
+    public static String showDate(String post_date) {
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd H:m:s");
+        DateTime dt = formatter.parseDateTime(post_date);
+        return dt.getDayOfMonth() + "-" + dt.getMonthOfYear() + "-" + dt.getYear();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof itemholderDoc){
             final ItemDoc item = mData.get(position);
             ((itemholderDoc) holder).tvDesc.setText(item.getTitle());
-            // Post dates must match "yyyy-MM-dd H:m:s", or parseDateTime throws. The result is
-            // day-month-year without zero padding.
-            DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd H:m:s");
-            DateTime dt = formatter.parseDateTime(item.getPost_date());
-            cachDate = dt.getDayOfMonth() + "-" + dt.getMonthOfYear() + "-" + dt.getYear();
+            cachDate = showDate(item.getPost_date());
             // Rebinding a position replaces its date instead of shifting the others
             if (position < Date2.size()) {
                 Date2.set(position, "" + cachDate);

@@ -20,11 +20,10 @@ import android.widget.Toast;
 import com.obdalia.mapp1.imaproject.MainActivity;
 import com.obdalia.mapp1.imaproject.R;
 import com.obdalia.mapp1.imaproject.SQLiteMoi.MoiDatabaseAdapter;
+import com.obdalia.mapp1.imaproject.adapter.RecAdapterDoc;
 import com.obdalia.mapp1.imaproject.image.FullImageView;
 import com.obdalia.mapp1.imaproject.other.UnicodeFont;
 import com.squareup.picasso.Picasso;
-
-import org.joda.time.format.DateTimeFormat;
 
 public class DetailLawDoc extends AppCompatActivity implements View.OnClickListener {
     Toolbar toolbar;
@@ -105,8 +104,7 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
             filepath = data.getString("filepath");
             fromAdapter = data.getBoolean("fromAdapter");
             // Only the gazette row passes date2; otherwise the date is made from post_date the same way.
-            showdate = data.containsKey("date2") ? data.getString("date2")
-                    : DateTimeFormat.forPattern("yyyy-MM-dd H:m:s").parseDateTime(post_date).toString("d-M-yyyy");
+            showdate = data.containsKey("date2") ? data.getString("date2") : RecAdapterDoc.showDate(post_date);
 
 
 
