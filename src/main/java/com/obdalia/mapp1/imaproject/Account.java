@@ -98,7 +98,7 @@ public class Account extends AppCompatActivity{
             String uName=txtuser.getText().toString().trim();
             String pwd=txtpwd.getText().toString().trim();
 
-            if(uName.equals("")&& pwd.equals("")){
+            if(uName.equals("")|| pwd.equals("")){
                 txtstatus.setText("សូមបញ្ចូលឈ្មោះ និងលេខសម្ងាត់អោយបានត្រឹមត្រូវ");
             }
             else {

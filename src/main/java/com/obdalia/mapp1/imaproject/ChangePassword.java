@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -39,7 +41,7 @@ public class ChangePassword extends AppCompatActivity {
     String user_info="";
     String newPwd="";
     String oldPwd="";
-    private static final String url ="http://www.edu-portal.example/moi/mobileapp/change_password_mobile.php";
+    private static final String url ="https://www.edu-portal.example/moi/mobileapp/change_password_mobile.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,11 +119,13 @@ public class ChangePassword extends AppCompatActivity {
                 nameValuePairs=new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("oldpwd",oldPwd));
                 nameValuePairs.add(new BasicNameValuePair("newpwd",newPwd));
+                nameValuePairs.add(new BasicNameValuePair("userid",new JSONArray(user_info).getJSONObject(0).getString("officer_id")));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 
                 ResponseHandler<String> responseHandler=new BasicResponseHandler();
                 respone=httpclient.execute(httppost,responseHandler);
+                httpclient.getConnectionManager().shutdown();
 
             }
             catch(Exception e){

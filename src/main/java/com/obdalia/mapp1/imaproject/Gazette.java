@@ -95,7 +95,7 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list is hidden while reloading and shown again only after a page parses.
+                // The list is hidden while reloading and shown again once refreshing() is answered.
                 rvItemLawDoc.setVisibility(View.INVISIBLE);
                 stringRequest = null;
                 // Refresh starts from the first page, so the offset goes back to 0 before
@@ -191,7 +191,7 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Gazette.this, "error internet connection", Toast.LENGTH_SHORT).show();
-
+                pBar.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -288,13 +288,15 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
 
                     }
                     rvAdapter.addAll(setData);
-                    // The spinner stops and the list reappears only after a successful parse. On a
-                    // network error only the spinner stops.
+                    // The spinner stops and the list reappears here, in the catch below and on a
+                    // network error.
                     swipeRefresh.setRefreshing(false);
                     rvItemLawDoc.setVisibility(View.VISIBLE);
                     rvAdapter.setMoreLoading(false);
 
                 }catch (JSONException e){
+                    swipeRefresh.setRefreshing(false);
+                    rvItemLawDoc.setVisibility(View.VISIBLE);
                     e.printStackTrace();
 
                 }
@@ -303,6 +305,7 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
+                rvItemLawDoc.setVisibility(View.VISIBLE);
                 Toast.makeText(Gazette.this, "error internet connection", Toast.LENGTH_SHORT).show();
             }
         }){

@@ -58,9 +58,9 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
     String itemSearch = "";
     private boolean startFirstLoad = true;
     /**
-     * Static and set in onAttach; the request queue, toasts and the MainActivity cast all use it.
+     * Set in onAttach; the request queue, toasts and the MainActivity cast all use it.
      */
-    static Context mContext;
+    Context mContext;
     private ArrayList<String> catName = new ArrayList<>();
     /**
      * Spinner position as a string; "0" is the value before any selection.
@@ -215,7 +215,7 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                     JSONArray jsonObject = new JSONArray(response);
                     for (int i=0;i<jsonObject.length();i++){
                         // Counted before the element is parsed, so a row that throws JSONException
-                        // still advances the offset and the rest of the page is dropped.
+                        // still advances the offset and is skipped; the rows before it are kept.
                         start++;
                         JSONObject c =  jsonObject.getJSONObject(i);
 
@@ -224,8 +224,8 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                                 // Only this path runs title and summary through Html.fromHtml; the
                                 // other loaders store the raw strings.
                                 item.setTitle(Html.fromHtml(c.getString("title")).toString());
-                                item.setPost_date(c.getString("published_date"));
-
+                                item.setPost_date(c.getString("post_date"));
+                                item.setPublished_date(c.getString("published_date"));
                                 item.setOriginal_number(c.getString("original_number"));
                                 item.setSummary(Html.fromHtml(c.getString("summary")).toString());
                                 item.setSource(c.getString("source"));
@@ -242,6 +242,8 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                     rvAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
+                    rvAdapter.setMoreLoading(false);
+                    rvAdapter.addItemMore(setData);
                     e.printStackTrace();
                 }
 
@@ -404,7 +406,7 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
             @Override
             public void onResponse(String response) {
                 // After this toast the "null" body still goes to JSONArray, and that parse ends in
-                // the catch.
+                // the catch, which empties the list.
                 if (response.equals("null")){
                     Toast.makeText(mContext, "No result found", Toast.LENGTH_SHORT).show();
                 }
@@ -430,12 +432,15 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                         setData.add(item);
                     }
                     rvAdapter.addAll(setData);
-                    // The refresh indicator is stopped here and in the error listener.
+                    // The refresh indicator is stopped here, in the catch and in the error listener.
                     swipeRefresh.setRefreshing(false);
                     rvItemLawDoc.setVisibility(View.VISIBLE);
                     rvAdapter.setMoreLoading(false);
 
                 } catch (JSONException e) {
+                    rvAdapter.addAll(setData);
+                    swipeRefresh.setRefreshing(false);
+                    rvItemLawDoc.setVisibility(View.VISIBLE);
                     e.printStackTrace();
 
                 }
@@ -444,6 +449,7 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
+                rvItemLawDoc.setVisibility(View.VISIBLE);
                 Toast.makeText(mContext, "error internet connection", Toast.LENGTH_SHORT).show();
 
             }

@@ -34,6 +34,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
@@ -42,11 +43,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obdalia.mapp1.imaproject.BottomSheet.openBottomSheet;
 import com.obdalia.mapp1.imaproject.account.CommunicateAccount;
@@ -343,11 +342,9 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * This posts the current token with val 1 when the switch is on and 0 when it is off. The
-     * server reply is only logged. A new request queue is created for each call.
+     * server reply is only logged. The request goes on the app's one request queue.
      */
     private void updateNotifAllowing(final int val){
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, url_root + "update_notif_allowed.php",
                 new Response.Listener<String>() {
@@ -372,7 +369,7 @@ public class MainActivity extends AppCompatActivity
         };
 
         //Adding the string request to the queue
-        requestQueue.add(jsonArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -396,8 +393,6 @@ public class MainActivity extends AppCompatActivity
      */
     public void saveReg(final String userid,final String token){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, url_root + "save_regid.php",
                 new Response.Listener<String>() {
                     @Override
@@ -420,7 +415,7 @@ public class MainActivity extends AppCompatActivity
         };
 
         //Adding the string request to the queue
-        requestQueue.add(jsonArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
 
 
     }
@@ -472,6 +467,21 @@ public class MainActivity extends AppCompatActivity
             // of 4 or more returns the sport fragment. onPageSelected and the drawer items use the
             // same indices.
             return position==0? myReport : (position==1? myReportTech : (position==2? myReportEn : (position==3? myReportArchitect : myReportSport)));
+        }
+
+        /**
+         * After the activity is recreated the pager hands back the restored fragments, not the
+         * ones made above, so the fields follow what it returns.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position==0) myReport = (MyReport) fragment;
+            else if (position==1) myReportTech = (MyReportTech) fragment;
+            else if (position==2) myReportEn = (MyReportEn) fragment;
+            else if (position==3) myReportArchitect = (MyReportArchitect) fragment;
+            else myReportSport = (MyReportSport) fragment;
+            return fragment;
         }
 
         @Override
@@ -574,6 +584,7 @@ public class MainActivity extends AppCompatActivity
         // "0" is the sentinel for no signed-in user. The account icon and the upload button are
         // shown only for a real id.
         if (user_id.equals("0")){
+            loginned = false;
             imgMunuAccount.setVisibility(View.GONE);
             btnFloat.setVisibility(View.GONE);
         } else {
@@ -597,8 +608,8 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        // This reads the same launch intent on every resume. While that intent keeps
-        // NOTIFICATION_ACTION, each return to this screen opens the detail activity again.
+        // getNotification clears NOTIFICATION_ACTION from the launch intent once it is handled,
+        // so a return to this screen does not open the detail activity again.
         getNotification();
 
         // register registration complete receiver
@@ -612,6 +623,13 @@ public class MainActivity extends AppCompatActivity
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());
+    }
+
+    @Override
+    protected void onPause() {
+        // onResume registers the receiver again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     @Override
@@ -709,6 +727,7 @@ public class MainActivity extends AppCompatActivity
             if (intent.getAction()!=null) {
                 if (intent.getAction().equals(NOTIFICATION_ACTION)) {
 
+                    intent.setAction(null);
                     jSonData = intent.getStringExtra("jsondata");
                     Log.e("jsonre", jSonData);
 

@@ -124,7 +124,7 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                 // The list stays hidden until a non-empty refresh response parses.
+                 // The list stays hidden until the refresh is answered.
                  rvItemMyReport.setVisibility(View.INVISIBLE);
                 itemSearch = "";
                 stringRequest = null;
@@ -182,14 +182,15 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
 
                         for (int i = 0; i < jsonObject.length(); i++) {
                             // Counted before the row is read, so a row whose getString throws is
-                            // still counted in start, while rows already parsed from this page are
-                            // not passed to addItemMore.
+                            // still counted in start and skipped; the rows parsed before it are
+                            // still passed to addItemMore.
                             start++;
                             JSONObject c = jsonObject.getJSONObject(i);
                             ItemMyReport iem = new ItemMyReport();
                             iem.setId(c.getString("re_id"));
                             // In this path title and description are converted from HTML to plain
-                            // text; firstLoad and refreshing store them as received.
+                            // text; firstLoad and refreshing convert only the title, as the detail
+                            // screen shows the description as HTML.
                             iem.setDesc(Html.fromHtml(c.getString("re_description")).toString());
                             iem.setName(c.getString("re_name"));
                             iem.setPhone(c.getString("re_phone"));
@@ -211,6 +212,8 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                         rvAdapter.addItemMore(setData);
                         rvAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        rvAdapter.setMoreLoading(false);
+                        rvAdapter.addItemMore(setData);
                         e.printStackTrace();
                     }
                 }
@@ -251,14 +254,15 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
 
     /**
      * Maps a news_type label to a toolbar color; any other label, including "", gets the today
-     * color. Needs the fragment attached, because getContext() returns null otherwise.
+     * color. It uses the context kept from onAttach, so a reply that arrives after the user has left
+     * still has one.
      */
     private int getColorType(String type){
-        return type.equals("បច្ចេកវិទ្យា") ? ContextCompat.getColor(getContext(),R.color.toolbar_color_technology)
-                : type.equals("កំសាន្ត") ? ContextCompat.getColor(getContext(),R.color.toolbar_color_entertainment)
-                : type.equals("ស្ថាបត្យកម្ម") ? ContextCompat.getColor(getContext(),R.color.toolbar_color_architect)
-                : type.equals("កីឡា") ? ContextCompat.getColor(getContext(),R.color.toolbar_color_sport)
-                : ContextCompat.getColor(getContext(),R.color.toolbar_color_today);
+        return type.equals("បច្ចេកវិទ្យា") ? ContextCompat.getColor(context,R.color.toolbar_color_technology)
+                : type.equals("កំសាន្ត") ? ContextCompat.getColor(context,R.color.toolbar_color_entertainment)
+                : type.equals("ស្ថាបត្យកម្ម") ? ContextCompat.getColor(context,R.color.toolbar_color_architect)
+                : type.equals("កីឡា") ? ContextCompat.getColor(context,R.color.toolbar_color_sport)
+                : ContextCompat.getColor(context,R.color.toolbar_color_today);
     }
     @Override
     public void onLoadMore() {
@@ -291,7 +295,7 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                                 iem.setDesc(c.getString("re_description"));
                                 iem.setName(c.getString("re_name"));
                                 iem.setPhone(c.getString("re_phone"));
-                                iem.setTitle(c.getString("re_title"));
+                                iem.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                 iem.setLocation(c.getString("re_location"));
                                 iem.setImagePath(c.getString("path"));
                                 iem.setTime(c.getString("re_datetime"));
@@ -324,8 +328,10 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Retries immediately, with no delay or limit, until a response arrives.
-                    firstLoad();
+                    // The first load stays pending, so the next firstLoad, on a page change,
+                    // tries again.
+                    pBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(context,"error internet connection", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -375,7 +381,7 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                             iem.setDesc(c.getString("re_description"));
                             iem.setName(c.getString("re_name"));
                             iem.setPhone(c.getString("re_phone"));
-                            iem.setTitle(c.getString("re_title"));
+                            iem.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                             iem.setLocation(c.getString("re_location"));
                             iem.setImagePath(c.getString("path"));
                             iem.setTime(c.getString("re_datetime"));
@@ -394,10 +400,14 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                         rvAdapter.setMoreLoading(false);
 
                     } catch (JSONException e) {
+                        swipeRefresh.setRefreshing(false);
+                        rvItemMyReport.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 } else {
                      rvAdapter.addAll(setData);
+                     swipeRefresh.setRefreshing(false);
+                     rvItemMyReport.setVisibility(View.VISIBLE);
                  }
 
 
@@ -406,6 +416,7 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
             @Override
             public void onErrorResponse(VolleyError error) {
                  swipeRefresh.setRefreshing(false);
+                 rvItemMyReport.setVisibility(View.VISIBLE);
                  Toast.makeText(context,"failed: error internet connection"+error.getMessage(), Toast.LENGTH_SHORT).show();
              }
         }) {

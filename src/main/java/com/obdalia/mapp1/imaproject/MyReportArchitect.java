@@ -110,8 +110,8 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list stays hidden until refreshing() gets a parsed response. Refresh also
-                // drops any active search term.
+                // The list stays hidden until refreshing() is answered. Refresh also drops any
+                // active search term.
                 rvItemMyReport.setVisibility(View.INVISIBLE);
                 itemSearch = "";
                 stringRequest = null;
@@ -168,7 +168,8 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                             ItemMyReport item=new ItemMyReport();
                             item.setId(c.getString("re_id"));
                             // Html.fromHtml here turns markup in the description and title into
-                            // plain text.
+                            // plain text; firstLoad and refreshing turn only the title, as the
+                            // detail screen shows the description as HTML.
                             item.setDesc(Html.fromHtml(c.getString("re_description")).toString());
                             item.setName(c.getString("re_name"));
                             item.setPhone(c.getString("re_phone"));
@@ -187,6 +188,8 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                         rvAdapter.addItemMore(setData);
                        rvAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        rvAdapter.setMoreLoading(false);
+                        rvAdapter.addItemMore(setData);
                         e.printStackTrace();
                     }
                 } else {
@@ -253,7 +256,7 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                                 item.setDesc(c.getString("re_description"));
                                 item.setName(c.getString("re_name"));
                                 item.setPhone(c.getString("re_phone"));
-                                item.setTitle(c.getString("re_title"));
+                                item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                 item.setLocation(c.getString("re_location"));
                                 item.setImagePath(c.getString("path"));
                                 item.setTime(c.getString("re_datetime"));
@@ -285,9 +288,10 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network error calls firstLoad again, which sends a new request with the
-                    // same start and type.
-                    firstLoad();
+                    // The first load stays pending, so the next firstLoad, on a page change,
+                    // tries again.
+                    pBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(context, "error internet connection", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -337,7 +341,7 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                                 item.setDesc(c.getString("re_description"));
                                 item.setName(c.getString("re_name"));
                                 item.setPhone(c.getString("re_phone"));
-                                item.setTitle(c.getString("re_title"));
+                                item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                 item.setLocation(c.getString("re_location"));
                                 item.setImagePath(c.getString("path"));
                                 item.setTime(c.getString("re_datetime"));
@@ -350,25 +354,29 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                             }
 
                         rvAdapter.addAll(setData);
-                        // The refresh indicator is stopped and the list is shown again only after
-                        // a successful parse.
+                        // The refresh indicator is stopped and the list is shown again, as on
+                        // every other answer.
                         swipeRefresh.setRefreshing(false);
                         rvItemMyReport.setVisibility(View.VISIBLE);
                          rvAdapter.setMoreLoading(false);
 
                     } catch (JSONException e) {
+                        swipeRefresh.setRefreshing(false);
+                        rvItemMyReport.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 } else {
                     rvAdapter.addAll(setData);
+                    swipeRefresh.setRefreshing(false);
+                    rvItemMyReport.setVisibility(View.VISIBLE);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the spinner is stopped, but the list hidden in onRefresh is not made
-                // visible again here.
+                // On failure the spinner is stopped and the list hidden in onRefresh shown again.
                 swipeRefresh.setRefreshing(false);
+                rvItemMyReport.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "failed: error internet connection" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {

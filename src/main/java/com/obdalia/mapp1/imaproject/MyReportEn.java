@@ -116,7 +116,7 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
         Log.e("Posi=", page_pos + "");
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, android.R.color.holo_orange_light);
         // Pull-to-refresh drops any search term and reloads from offset 0. The list stays hidden
-        // until a non-empty response is parsed in refreshing.
+        // until refreshing is answered.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -181,8 +181,9 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                                     JSONObject c = jsonObject.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
                                     item.setId(c.getString("re_id"));
-                                    // In this path only, HTML markup in description and title is
-                                    // turned into plain text.
+                                    // HTML markup in description and title is turned into plain
+                                    // text; firstLoad and refreshing turn only the title, as the
+                                    // detail screen shows the description as HTML.
                                     item.setDesc(Html.fromHtml(c.getString("re_description")).toString());
                                     item.setName(c.getString("re_name"));
                                     item.setPhone(c.getString("re_phone"));
@@ -202,6 +203,8 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                                 rvAdapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
+                                rvAdapter.setMoreLoading(false);
+                                rvAdapter.addItemMore(setData);
                                 e.printStackTrace();
                             }
                         } else {
@@ -274,7 +277,7 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                                         item.setDesc((c.getString("re_description")));
                                         item.setName(c.getString("re_name"));
                                         item.setPhone(c.getString("re_phone"));
-                                        item.setTitle(c.getString("re_title"));
+                                        item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                         item.setLocation((c.getString("re_location")));
                                         item.setImagePath(c.getString("path"));
                                         item.setTime((c.getString("re_datetime")));
@@ -305,8 +308,10 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Retry until the first page loads
-                            firstLoad();
+                            // The first load stays pending, so the next firstLoad, on a page
+                            // change, tries again.
+                            pBar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(context, "error internet connection", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -348,7 +353,7 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                                     item.setDesc((c.getString("re_description")));
                                     item.setName(c.getString("re_name"));
                                     item.setPhone(c.getString("re_phone"));
-                                    item.setTitle(c.getString("re_title"));
+                                    item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                     item.setLocation((c.getString("re_location")));
                                     item.setImagePath(c.getString("path"));
                                     item.setTime((c.getString("re_datetime")));
@@ -360,18 +365,21 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                                     setData.add(item);
                                 }
                                 // Restores the list hidden by onRefresh and stops the swipe
-                                // indicator only after a response has been parsed.
+                                // indicator, as every other answer does.
                                 rvAdapter.addAll(setData);
                                 swipeRefresh.setRefreshing(false);
                                 rvItemMyReport.setVisibility(View.VISIBLE);
                                 rvAdapter.setMoreLoading(false);
 
                             } catch (JSONException e) {
+                                swipeRefresh.setRefreshing(false);
+                                rvItemMyReport.setVisibility(View.VISIBLE);
                                 e.printStackTrace();
                             }
                         } else {
-                            // On an empty result the swipe indicator is left as it is.
                             rvAdapter.addAll(setData);
+                            swipeRefresh.setRefreshing(false);
+                            rvItemMyReport.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -380,6 +388,7 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                     public void onErrorResponse(VolleyError error) {
                         // Stops the swipe indicator so the user can pull again.
                         swipeRefresh.setRefreshing(false);
+                        rvItemMyReport.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "failed: error internet connection" + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {

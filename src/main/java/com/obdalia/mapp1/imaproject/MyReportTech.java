@@ -130,7 +130,7 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Hidden until refreshing() gets rows back; its success path makes the list
+                // Hidden until refreshing() is answered; each of its paths makes the list
                 // visible again.
                 rvItemMyReport.setVisibility(View.INVISIBLE);
                 // Pull-to-refresh drops any active search and reloads from the first row.
@@ -189,10 +189,10 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                 JSONArray jsonObject = new JSONArray(response);
                                 for (int i = 0; i < jsonObject.length(); i++) {
                                     // Counted before the row is read. If a row lacks one of the
-                                    // keys below, getString throws and the page is dropped, but
-                                    // start has already moved on. Example: a missing key in the
-                                    // third of 10 rows leaves start 3 higher with nothing
-                                    // appended.
+                                    // keys below, getString throws and that row is skipped, while
+                                    // the rows parsed before it are still appended. Example: a
+                                    // missing key in the third of 10 rows leaves start 3 higher
+                                    // with the first two appended.
                                     start++;
                                     JSONObject c = jsonObject.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
@@ -217,6 +217,8 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                 rvAdapter.addItemMore(setData);
                                 rvAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
+                                rvAdapter.setMoreLoading(false);
+                                rvAdapter.addItemMore(setData);
                                 e.printStackTrace();
                             }
                         else
@@ -285,7 +287,7 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                         item.setDesc(c.getString("re_description"));
                                         item.setName(c.getString("re_name"));
                                         item.setPhone(c.getString("re_phone"));
-                                        item.setTitle(c.getString("re_title"));
+                                        item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                         item.setLocation(c.getString("re_location"));
                                         item.setImagePath(c.getString("path"));
                                         item.setTime(c.getString("re_datetime"));
@@ -306,15 +308,18 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                     pBar.setVisibility(View.INVISIBLE);
                                     e.printStackTrace();
                                 }
-                            else
+                            else {
+                                pBar.setVisibility(View.INVISIBLE);
                                 rvAdapter.setProgressMore(false);
+                            }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Any network error retries the whole first load at once. data is still empty,
-                    // so the spinner stays on.
-                    firstLoad();
+                    // The first load stays pending, so the next firstLoad, on a page change,
+                    // tries again.
+                    pBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(context, "error internet connection", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 protected Map<String, String> getParams() {
@@ -353,7 +358,7 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                     item.setDesc(c.getString("re_description"));
                                     item.setName(c.getString("re_name"));
                                     item.setPhone(c.getString("re_phone"));
-                                    item.setTitle(c.getString("re_title"));
+                                    item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
                                     item.setLocation(c.getString("re_location"));
                                     item.setImagePath(c.getString("path"));
                                     item.setTime(c.getString("re_datetime"));
@@ -371,11 +376,15 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                                 rvItemMyReport.setVisibility(View.VISIBLE);
                                 rvAdapter.setMoreLoading(false);
                             } catch (JSONException e) {
+                                swipeRefresh.setRefreshing(false);
+                                rvItemMyReport.setVisibility(View.VISIBLE);
                                 e.printStackTrace();
                             }
                         else {
                             pBar.setVisibility(View.INVISIBLE);
                             rvAdapter.addAll(setData);
+                            swipeRefresh.setRefreshing(false);
+                            rvItemMyReport.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -383,6 +392,7 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
+                        rvItemMyReport.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "failed: error internet connection" + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {

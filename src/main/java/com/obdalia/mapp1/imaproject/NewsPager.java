@@ -109,7 +109,7 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Hidden until refreshing() returns rows; its success path shows the list again.
+                // Hidden until refreshing() is answered; each of its paths shows the list again.
                 rvItemNews.setVisibility(View.INVISIBLE);
                 itemSearch = "";
                 stringRequest = null;
@@ -254,14 +254,14 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                                 item.setPhotopath(c.getString("photopath"));
                                 item.setFilepath(c.getString("filepath"));
                                 item.setVideolink(c.getString("videolink"));
-                                item.setTitle(c.getString("title"));
+                                item.setTitle(Html.fromHtml(c.getString("title")).toString());
                                 item.setPost_date(c.getString("post_date"));
                                 item.setPublished_date(c.getString("published_date"));
                                 item.setOriginal_number(c.getString("original_number"));
                                 item.setNotification(c.getString("notification"));
                                 item.setHeadline(c.getString("headline"));
                                 item.setBanner(c.getString("banner"));
-                                item.setSummery(c.getString("summary"));
+                                item.setSummery(Html.fromHtml(c.getString("summary")).toString());
                                 item.setSource(c.getString("source"));
                                 setData.add(item);
                             }
@@ -310,8 +310,8 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // "null" means no match. The parse below then throws and is caught, so
-                        // nothing is added.
+                        // "null" means no match. The parse below then throws and is caught, and
+                        // the list is emptied.
                         if(response.equals("null"))
                             Toast.makeText(context,"No result found",Toast.LENGTH_SHORT).show();
                         try {
@@ -325,14 +325,14 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                                 item.setPhotopath(c.getString("photopath"));
                                 item.setFilepath(c.getString("filepath"));
                                 item.setVideolink(c.getString("videolink"));
-                                item.setTitle(c.getString("title"));
+                                item.setTitle(Html.fromHtml(c.getString("title")).toString());
                                 item.setPost_date(c.getString("post_date"));
                                 item.setPublished_date(c.getString("published_date"));
                                 item.setOriginal_number(c.getString("original_number"));
                                 item.setNotification(c.getString("notification"));
                                 item.setHeadline(c.getString("headline"));
                                 item.setBanner(c.getString("banner"));
-                                item.setSummery(c.getString("summary"));
+                                item.setSummery(Html.fromHtml(c.getString("summary")).toString());
                                 item.setSource(c.getString("source"));
                                 setData.add(item);
                             }
@@ -344,6 +344,9 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                             rvItemNews.setVisibility(View.VISIBLE);
                             rvAdapter.setMoreLoading(false);
                         } catch (JSONException e) {
+                            rvAdapter.addAll(setData);
+                            swipeRefresh.setRefreshing(false);
+                            rvItemNews.setVisibility(View.VISIBLE);
                             e.printStackTrace();
                         }
 
@@ -353,6 +356,7 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
+                        rvItemNews.setVisibility(View.VISIBLE);
                         error.printStackTrace();
                     }
                 }) {

@@ -111,6 +111,7 @@ public class UploadReport2 extends AppCompatActivity {
     private String user_id    = "0";
 
     private boolean checkableUpload = true;
+    private LocationListener locationListener;
     private LinearLayout layoutAdd;
 
     @Override
@@ -214,6 +215,7 @@ public class UploadReport2 extends AppCompatActivity {
                         if (!user_id.equals("0")) {
                             uploadReport();
                         } else {
+                            checkableUpload = true;
                             Toast.makeText(UploadReport2.this,"Please login to upload",Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -486,7 +488,9 @@ public class UploadReport2 extends AppCompatActivity {
             resImageView.setTag(key);
             mediaContainer.addView(resImageView);
             // Overwrite the picked file with the downscaled image
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imagePath));
+            FileOutputStream out = new FileOutputStream(imagePath);
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -517,6 +521,11 @@ public class UploadReport2 extends AppCompatActivity {
 
     public void displayVideo(final String key, final String videoPath) {
         android.graphics.Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+        // A video that gives no frame is shown as a plain grey tile with the same label.
+        if (bMap == null) {
+            bMap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            bMap.eraseColor(Color.GRAY);
+        }
 
         Canvas canvas = new Canvas(bMap);
         Paint paint = new Paint();
@@ -676,17 +685,19 @@ public class UploadReport2 extends AppCompatActivity {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
 
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(":") + 1);
             String[] column = {MediaStore.Video.Media.DATA};
             String sel = MediaStore.Video.Media._ID + "=?";
             Cursor cursor = context.getContentResolver().
                     query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(column[0]);
 
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
         }
         return filePath;
     }
@@ -699,12 +710,19 @@ public class UploadReport2 extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // fetchLocation asked for updates in onCreate; they stop with the screen.
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
     public void fetchLocation() {
 
         Log.e("Location", "Location");
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Define a listener that responds to location updates
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 // Called when a new location is found by the network location provider.
                 cLocationLng = location.getLongitude();
@@ -853,6 +871,7 @@ public class UploadReport2 extends AppCompatActivity {
 
                 final ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 responseString = httpClient.execute(httppost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
             } catch (Exception ex) {
                 responseString = null;

@@ -2,6 +2,7 @@ package com.obdalia.mapp1.imaproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +145,11 @@ public class GazetteAndStoreTest {
         assertEquals(5, Portal.rows(list));
         Portal.settle(store);
         assertEquals("Newest", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text)).getText().toString());
+
+        // A row that stands for no position, as while the list is replaced, opens nothing.
+        RecyclerView.ViewHolder loose = list.getAdapter().onCreateViewHolder(list, 0);
+        Portal.forgetStarted();
+        loose.itemView.performClick();
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 }

@@ -36,6 +36,23 @@ public class HostedFragmentsTest {
         Portal.waitFor(() -> Portal.rows(list) == 10);
         list.scrollBy(0, 100000);
         Portal.waitFor(() -> Portal.rows(list) == 12);
+        // The oldest item's title carries markup, which a page loaded later keeps as text too.
+        assertEquals("ព័ត៌មានក្រសួង 1", news.data.get(11).getTitle());
+
+        // A search that matches nothing empties the list.
+        news.search("nothing-matches");
+        Portal.waitFor(() -> Portal.rows(list) == 0);
+
+        // A pull that cannot reach the server stops and shows the list again.
+        String root = MainActivity.url_root;
+        MainActivity.url_root = "https://portal.example:1/mobileapp/";
+        try {
+            Portal.pull(news.getView().findViewById(R.id.swipeRefresh));
+            assertEquals(View.INVISIBLE, list.getVisibility());
+            Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        } finally {
+            MainActivity.url_root = root;
+        }
     }
 
     @Test
@@ -45,6 +62,13 @@ public class HostedFragmentsTest {
         docs.firstLoad();
         final RecyclerView list = docs.getView().findViewById(R.id.rvItemLawAndDoc);
         Portal.waitFor(() -> Portal.rows(list) == 10);
+        // A page loaded later shows each document's post date, not its publishing date.
+        list.scrollBy(0, 100000);
+        Portal.waitFor(() -> Portal.rows(list) == 15);
+        assertEquals("2026-09-12 8:0:0", docs.data.get(14).getPost_date());
+        // A search that matches nothing empties the list.
+        docs.search("nothing-matches");
+        Portal.waitFor(() -> Portal.rows(list) == 0);
 
         // The spinner's list leaves out the chosen item, so row 1 is doc type 2, of which the
         // stand-in holds none, and then row 2 is doc type 3, of which it holds one.

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The five report tabs against the portal stand-in, which holds 14 reports, 3 of them sport.
@@ -91,5 +92,39 @@ public class NewsTabsTest {
         // A search that matches nothing empties the list.
         search.setQuery("nothing-matches", true);
         Portal.waitFor(() -> Portal.rows(today) == 0);
+    }
+
+    @Test
+    public void aFirstLoadThatCannotReachTheServerStopsItsSpinner() throws Exception {
+        String root = MainActivity.url_root;
+        MainActivity.url_root = "https://portal.example:1/mobileapp/";
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            MainActivity.url_root = root;
+        }
+        for (int tab = 0; tab < 4; tab++) {
+            activity.mPager.setCurrentItem(tab);
+            final View spinner = fragment(tab).getView().findViewById(R.id.pBar);
+            Portal.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void theTabsStillLoadAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        activity = controller.get();
+        activity.mPager.setCurrentItem(1);
+        final RecyclerView technology = list(1);
+        Portal.waitFor(() -> Portal.rows(technology) == 2);
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheUserHasLeftIsStillRead() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MyReport today = (MyReport) controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        controller.pause().stop().destroy();
+        Portal.waitFor(() -> today.data.size() == 10);
     }
 }

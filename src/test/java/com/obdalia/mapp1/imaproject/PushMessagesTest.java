@@ -2,6 +2,7 @@ package com.obdalia.mapp1.imaproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,7 +63,7 @@ public class PushMessagesTest {
     private static final Map<String, String> NEWS = message("type", "news", "info_id", "211", "title", "ព័ត៌មានក្រសួង 11",
             "post_date", "2026-11-21 9:0:0", "published_date", "2026-11-21 10:30:0", "source", "Ministry of Interior",
             "summary", "Summary of the ministry news item 11.", "videolink", "", "photopath", "news1.png;news2.png",
-            "filepath", "doc1.pdf", "banner", "off", "headline", "off");
+            "filepath", "doc1.pdf;doc2.pdf", "banner", "off", "headline", "off");
     private static final Map<String, String> DOC = message("type", "doc", "doc_id", "312", "title", "រាជកិច្ច លេខ 12",
             "post_date", "2026-10-22 8:0:0", "published_date", "2026-10-22 8:0:0", "source", "Royal Gazette",
             "summary", "Gazette number 12 of the year.", "original_number", "12/RK", "doc_type", "6",
@@ -75,14 +78,44 @@ public class PushMessagesTest {
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
-    /** Taps the notification: MainActivity starts with its intent and opens the detail screen. */
+    /**
+     * Taps the notification: MainActivity starts with its intent and opens the detail screen, once:
+     * coming back to MainActivity opens nothing more.
+     */
     private static <T extends Activity> T tap(Notification notification, Class<T> screen) {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.NOTIFICATION_ACTION, tapped.getAction());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        MainActivity main = controller.get();
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        return Robolectric.buildActivity(screen, Portal.started(main, screen)).setup().get();
+        Intent detail = Portal.started(main, screen);
+        controller.pause().resume();
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertFalse(started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName()));
+        }
+        return Robolectric.buildActivity(screen, detail).setup().get();
+    }
+
+    @Test
+    public void theMainScreenHearsOfANewTokenOnlyWhileItIsShown() throws Exception {
+        Field token = MainActivity.class.getDeclaredField("token");
+        token.setAccessible(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume().pause();
+        SharedPreferences firebase = RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        firebase.edit().putString("regId", "while away").commit();
+        broadcasts.sendBroadcast(new Intent("registrationComplete"));
+        ShadowLooper.idleMainLooper();
+        assertNull(token.get(main.get()));
+
+        main.resume();
+        firebase.edit().putString("regId", "while shown").commit();
+        broadcasts.sendBroadcast(new Intent("registrationComplete"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("while shown", token.get(main.get()));
     }
 
     @Test

@@ -2,12 +2,18 @@ package com.obdalia.mapp1.imaproject;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obdalia.mapp1.imaproject.adapter.ItemDoc;
 import com.obdalia.mapp1.imaproject.adapter.ItemMyReport;
+import com.obdalia.mapp1.imaproject.adapter.ItemNews;
+import com.obdalia.mapp1.imaproject.adapter.RecAdapterDoc;
 import com.obdalia.mapp1.imaproject.adapter.RecAdapterMyReport;
+import com.obdalia.mapp1.imaproject.adapter.RecAdapterNews;
+import com.obdalia.mapp1.imaproject.adapter.RecAdapterTech;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -16,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The relative time a report row shows: minutes, hours, up to three days, then the date.
+ * The list adapters: the relative time a report row shows (minutes, hours, up to three days,
+ * then the date), and a page appended to a list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecAdapterMyReportTest {
@@ -47,5 +55,30 @@ public class RecAdapterMyReportTest {
         DateTime old = now.minusDays(10);
         String[] months = {"មករា", "\u1780\u17bb\u1798\u17d2", "មិនា", "មេសា", "ឧសភា", "មិថុនា", "\u1780\u17d2\u1780\u1780\u178a\u17b6", "សីហា", "កញ្ញា", "តុលា", "វិច្ឆិកា", "ធ្នូ"};
         assertEquals(old.getDayOfMonth() + "-" + months[old.getMonthOfYear() - 1] + "-" + old.getYear(), shown(old));
+    }
+
+    /** What the adapter tells its list when the action appends a page of two to two rows. */
+    private static String announced(RecyclerView.Adapter<?> adapter, Runnable append) {
+        final StringBuilder said = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { said.append("all changed;"); }
+            @Override public void onItemRangeChanged(int start, int count) { said.append("changed ").append(start).append('+').append(count).append(';'); }
+            @Override public void onItemRangeInserted(int start, int count) { said.append("inserted ").append(start).append('+').append(count).append(';'); }
+        });
+        append.run();
+        return said.toString();
+    }
+
+    @Test
+    public void aPageAppendedToAListIsAnnouncedAsInsertedRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        final RecAdapterMyReport reports = new RecAdapterMyReport(context, new ArrayList<>(Arrays.asList(new ItemMyReport(), new ItemMyReport())), null, 0);
+        assertEquals("inserted 2+2;", announced(reports, () -> reports.addItemMore(Arrays.asList(new ItemMyReport(), new ItemMyReport()))));
+        final RecAdapterTech tech = new RecAdapterTech(context, new ArrayList<>(Arrays.asList(new ItemMyReport(), new ItemMyReport())), null);
+        assertEquals("inserted 2+2;", announced(tech, () -> tech.addItemMore(Arrays.asList(new ItemMyReport(), new ItemMyReport()))));
+        final RecAdapterNews news = new RecAdapterNews(context, new ArrayList<>(Arrays.asList(new ItemNews(), new ItemNews())), null);
+        assertEquals("inserted 2+2;", announced(news, () -> news.addItemMore(Arrays.asList(new ItemNews(), new ItemNews()))));
+        final RecAdapterDoc docs = new RecAdapterDoc(context, new ArrayList<>(Arrays.asList(new ItemDoc(), new ItemDoc())), null);
+        assertEquals("inserted 2+2;", announced(docs, () -> docs.addItemMore(Arrays.asList(new ItemDoc(), new ItemDoc()))));
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +63,7 @@ import java.util.Locale;
 public class UploadReportTest {
     private static final String DARA = "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]";
     static String pickedFile;
+    static ActivityController<UploadReport2> screen;
 
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
@@ -102,7 +104,8 @@ public class UploadReportTest {
                 .edit().putString(Account.PREF_USERINFO, userinfo).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnFloat).performClick();
-        return Robolectric.buildActivity(UploadReport2.class, Portal.started(main, UploadReport2.class)).setup().get();
+        screen = Robolectric.buildActivity(UploadReport2.class, Portal.started(main, UploadReport2.class)).setup();
+        return screen.get();
     }
 
     /** Chooses the pop-up list's item at position, then the gallery hands back an item. */
@@ -157,9 +160,11 @@ public class UploadReportTest {
     /** The device's video decoder, which the host here lacks: a frame for any video. */
     @Implements(ThumbnailUtils.class)
     public static class VideoDecoder {
+        static boolean frames = true;
+
         @Implementation
         protected static Bitmap createVideoThumbnail(String path, int kind) {
-            return Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            return frames ? Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888) : null;
         }
     }
 
@@ -173,8 +178,16 @@ public class UploadReportTest {
         pick(upload, 3, new Intent().setData(Uri.parse("content://media/external/video/media/2")));
         LinearLayout media = upload.findViewById(R.id.media_container);
         assertEquals(2, media.getChildCount());
+        // A video that gives no frame is still listed.
+        VideoDecoder.frames = false;
+        try {
+            pick(upload, 3, new Intent().setData(Uri.parse("content://media/external/video/media/3")));
+        } finally {
+            VideoDecoder.frames = true;
+        }
+        assertEquals(3, media.getChildCount());
 
-        for (int left = 1; left >= 0; left--) {
+        for (int left = 2; left >= 0; left--) {
             media.getChildAt(0).performClick();
             AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(preview.isShowing());
@@ -195,6 +208,11 @@ public class UploadReportTest {
         final EditText location = upload.findViewById(R.id.txtReportLocationAddress);
         Portal.waitFor(() -> location.length() > 0);
         assertEquals("Street at 11.5,Cambodia", location.getText().toString());
+
+        // Closing the screen stops its location updates.
+        screen.pause().stop().destroy();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class MoiDatabaseAdapter
             _temp.add(item);
         }
 
+        cursor.close();
         db.close();
         return _temp;
     }
@@ -308,6 +309,7 @@ public class MoiDatabaseAdapter
                     "\npubishedDate = " + pubishedDate + "\noriginal_number = " + original_number + "\nnottification = " + nottification + "\nheadline = " + headline + "\nbanner = " + banner +
                     "\nsummary = " + summary + "\nsource = " + source + "\n");
         }
+        cursor.close();
         db.close();
         return buffer.toString();
     }
@@ -354,6 +356,7 @@ public class MoiDatabaseAdapter
             _tempNews.setSummery(summary);
             _tempNews.setSource(source);
         }
+        cursor.close();
         db.close();
         return _tempNews;
     }
@@ -392,6 +395,7 @@ public class MoiDatabaseAdapter
             _tempDoc.setPhoto_path(photopath);
             _tempDoc.setFilepath(filePath);
         }
+        cursor.close();
         db.close();
         return _tempDoc;
     }
@@ -428,6 +432,7 @@ public class MoiDatabaseAdapter
             _tempReport.setImagePath(path);
             _tempReport.setType(type);
         }
+        cursor.close();
         db.close();
         return _tempReport;
     }
@@ -453,6 +458,7 @@ public class MoiDatabaseAdapter
             String rId = cursor.getString(cursor.getColumnIndex(MOIHelper.MOI_RelationshipId));
             buffer.append(cid + " " + title + " " + ttitle + " " + rId + "\n");
         }
+        cursor.close();
         db.close();
         return buffer.toString();
     }

@@ -90,8 +90,7 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     public void addItemMore(List<ItemDoc> lst) {
         mData.addAll(lst);
-        // The whole range is reported as changed rather than inserted.
-        notifyItemRangeChanged(0,mData.size());
+        notifyItemRangeInserted(mData.size() - lst.size(), lst.size());
     }
     /**
      * Clears and refills the same list object that was passed to the constructor, so the caller's

@@ -111,7 +111,7 @@ public class  RecAdapterMyReport extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addItemMore(List<ItemMyReport> lst) {
         mData.addAll(lst);
-        notifyItemRangeChanged(0,mData.size());
+        notifyItemRangeInserted(mData.size() - lst.size(), lst.size());
     }
 
     public void addAll(List<ItemMyReport> lst) {

@@ -91,7 +91,7 @@ public class RecAdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addItemMore(List<ItemNews> lst){
         mData.addAll(lst);
-        notifyItemRangeChanged(0, mData.size());
+        notifyItemRangeInserted(mData.size() - lst.size(), lst.size());
     }
 
     /**
@@ -152,6 +152,8 @@ public class RecAdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     desc = desc.substring(0, 200) + " ....";
                 }
                 ((itemholderNews) holder).tvDesc.setText(desc);
+            } else {
+                ((itemholderNews) holder).tvDesc.setText("");
             }
 
             DateTime dateTime = new DateTime();

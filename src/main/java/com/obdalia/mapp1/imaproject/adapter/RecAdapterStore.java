@@ -105,12 +105,11 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
                 .into(holder.ivImage);
         holder.tvDesc.setText(item.title);
         holder.tvType.setText("ព័ត៌មាន" + item.newsType);
-        // Any exception here, including a time that fails to parse, leaves the time label as it
-        // was.
+        // Any exception here, including a time that fails to parse, leaves the time label empty.
         try
         {
             DateTime dt = formatter.parseDateTime(item.time);
-            Minutes diffMinute = Minutes.minutesBetween(dt,dateTime);
+            Minutes diffMinute = Minutes.minutesBetween(dt,new DateTime());
 
             int minutes = diffMinute.getMinutes();
 
@@ -132,7 +131,9 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
                 }else holder.tvTime.setText( hours +" ម៉ោងមុន" );
             }
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            holder.tvTime.setText("");
+        }
 
     }
 
@@ -167,7 +168,8 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
 
         @Override
         public void onClick(View v) {
-
+            // A click while the list is being replaced has no row to open.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final ItemStore condition = sData.get(getAdapterPosition());
             // Any exception during lookup or launch shows the "data was deleted" toast instead of
             // failing.

@@ -89,7 +89,7 @@ public class RecAdapterTech extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addItemMore(List<ItemMyReport> lst) {
         mData.addAll(lst);
-        notifyItemRangeChanged(0, mData.size());
+        notifyItemRangeInserted(mData.size() - lst.size(), lst.size());
     }
 
 
@@ -150,10 +150,12 @@ public class RecAdapterTech extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Loading rows have nothing to bind.
         if (holder instanceof itemholderMyReport) {
-            // Rows whose headline is "on" get a tinted background.
+            // Rows whose headline is "on" get a tinted background; the others are reset to white.
             if (mData.get(position).getHeadline().equals("on")) {
                 View linearLayout = holder.itemView.findViewById(R.id.llayout);
                 linearLayout.setBackgroundColor(Color.parseColor("#DABBB4"));
+            } else {
+                holder.itemView.findViewById(R.id.llayout).setBackgroundColor(Color.WHITE);
             }
             final ItemMyReport item = mData.get(position);
             ((itemholderMyReport) holder).tvDesc.setText(item.getTitle());

@@ -138,9 +138,9 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
 
            tvTitle.setText(title);
            tvTitle.setTypeface(UnicodeFont.getKHFont(this));
-           tvTitle.setTypeface(Typeface.DEFAULT_BOLD); //set Bold text
+           tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD); //set Bold text
            tvDesc.setText(summary);
-           tvTitle.setTypeface(UnicodeFont.getKHFont(this));
+           tvDesc.setTypeface(UnicodeFont.getKHFont(this));
            tvSource.setText(source);
            tvOrNumber.setText(original_number);
            tvDate.setText(showdate);

@@ -73,7 +73,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
     private static final float SCRIM_ADJUSTMENT = 0.075f;
     private long sqliteIdStore,sqliteIdReport;
     public static String NOTIF_BACK_REPORT = "noft_back_report";
-    private static boolean fromAdapter = true;
+    private boolean fromAdapter = true;
     private String longTitle = "";
     private String news_type = "";
     private String[] month = {"មករា", "\u1780\u17bb\u1798\u17d2", "មិនា", "មេសា", "ឧសភា", "មិថុនា", "\u1780\u17d2\u1780\u1780\u178a\u17b6", "សីហា", "កញ្ញា", "តុលា", "វិច្ឆិកា", "ធ្នូ"};
@@ -91,7 +91,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_my_report3);

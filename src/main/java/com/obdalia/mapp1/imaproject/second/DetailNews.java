@@ -62,7 +62,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
     View lineDownload;
 
 
-    private static boolean fromAdapter = true;
+    private boolean fromAdapter = true;
     String Tbar="ព័ត៌មានថ្មីៗ";
     public static final String NOTIF_BACK_NEWS = "notf_back_new";
     private int fontSize = 16;
@@ -73,7 +73,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
     private long sqliteIdNews;
     private String photoBanner="";
     String[] Imageparts;
-    private static Context context;
+    private Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,7 +169,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
 
         tvTitleNews.setText(title);
         tvTitleNews.setTypeface(UnicodeFont.getKHFont(this));
-        tvTitleNews.setTypeface(Typeface.DEFAULT_BOLD); //set Bold text
+        tvTitleNews.setTypeface(tvTitleNews.getTypeface(), Typeface.BOLD); //set Bold text
         tvDescNews.setText(summary);
         tvDescNews.setTypeface(UnicodeFont.getKHFont(this));
 
@@ -221,7 +221,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
     public void onDownload(View view){
 
 
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://content.example/storage/app/store/doc/" +filepath));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://content.example/storage/app/store/doc/" +filepath.split(";")[0]));
         //Set Title of Request
         request.setTitle("File Download");
         //Set Description of Request
@@ -234,7 +234,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             //Set File pathname for Downloading
-            String nameOfFile = URLUtil.guessFileName("http://content.example/storage/app/store/doc/" +fs[0], null, MimeTypeMap.getFileExtensionFromUrl("http://content.example/storage/app/store/doc/" +filepath));
+            String nameOfFile = URLUtil.guessFileName("http://content.example/storage/app/store/doc/" +fs[0], null, MimeTypeMap.getFileExtensionFromUrl("http://content.example/storage/app/store/doc/" +fs[0]));
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, nameOfFile);
             //Get Download Service and start Download
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
