@@ -66,6 +66,12 @@ public class GazetteAndStoreTest {
         gazette.firstLoad();
         Portal.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Portal.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "មិនមានឯកសារទេ"));
+
+        // A pull answered the same way shows the list again.
+        final RecyclerView list = gazette.findViewById(R.id.rvItemLawAndDoc);
+        Portal.pull(gazette.findViewById(R.id.swipeRefresh));
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -11,12 +11,17 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.obdalia.mapp1.imaproject.other.MySingleton;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * The five report tabs against the portal stand-in, which holds 14 reports, 3 of them sport.
@@ -95,7 +100,7 @@ public class NewsTabsTest {
     }
 
     @Test
-    public void aFirstLoadThatCannotReachTheServerStopsItsSpinner() throws Exception {
+    public void aFirstLoadOrPullThatCannotReachTheServerStopsItsSpinner() throws Exception {
         String root = MainActivity.url_root;
         MainActivity.url_root = "https://portal.example:1/mobileapp/";
         try {
@@ -107,6 +112,32 @@ public class NewsTabsTest {
             activity.mPager.setCurrentItem(tab);
             final View spinner = fragment(tab).getView().findViewById(R.id.pBar);
             Portal.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+            // A pull that fails too shows the list again.
+            final RecyclerView list = list(tab);
+            Portal.pull(fragment(tab).getView().findViewById(R.id.swipeRefresh));
+            assertEquals(View.INVISIBLE, list.getVisibility());
+            Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aCategoryWithoutReportsStopsItsSpinnersAndShowsItsEmptyList() throws Exception {
+        Class<?>[] pages = {MyReport.class, MyReportTech.class, MyReportEn.class, MyReportArchitect.class};
+        String[] typeFields = {"news_type", "type", "news_type", "news_type"};
+        for (int tab = 0; tab < 4; tab++) {
+            // The technology tab's category empties before its first load, the others' after it.
+            Field type = pages[tab].getDeclaredField(typeFields[tab]);
+            type.setAccessible(true);
+            if (tab == 1) type.set(fragment(tab), "99");
+            activity.mPager.setCurrentItem(tab);
+            final View spinner = fragment(tab).getView().findViewById(R.id.pBar);
+            Portal.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+            type.set(fragment(tab), "99");
+
+            final RecyclerView list = list(tab);
+            Portal.pull(fragment(tab).getView().findViewById(R.id.swipeRefresh));
+            Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
+            assertEquals(0, Portal.rows(list));
         }
     }
 
@@ -124,7 +155,17 @@ public class NewsTabsTest {
     public void aReplyThatComesAfterTheUserHasLeftIsStillRead() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MyReport today = (MyReport) controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-        controller.pause().stop().destroy();
         Portal.waitFor(() -> today.data.size() == 10);
+        final View list = today.getView().findViewById(R.id.rvMyReport);
+
+        // The network holds the refresh until the user has left the app.
+        Field queue = MySingleton.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(MySingleton.getInstance(activity));
+        requests.stop();
+        Portal.pull(today.getView().findViewById(R.id.swipeRefresh));
+        controller.pause().stop().destroy();
+        requests.start();
+        Portal.waitFor(() -> list.getVisibility() == View.VISIBLE);
     }
 }

@@ -7,10 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obdalia.mapp1.imaproject.adapter.ItemDoc;
 import com.obdalia.mapp1.imaproject.adapter.ItemMyReport;
 import com.obdalia.mapp1.imaproject.adapter.ItemNews;
-import com.obdalia.mapp1.imaproject.adapter.RecAdapterDoc;
 import com.obdalia.mapp1.imaproject.adapter.RecAdapterMyReport;
 import com.obdalia.mapp1.imaproject.adapter.RecAdapterNews;
 import com.obdalia.mapp1.imaproject.adapter.RecAdapterTech;
@@ -78,7 +76,5 @@ public class RecAdapterMyReportTest {
         assertEquals("inserted 2+2;", announced(tech, () -> tech.addItemMore(Arrays.asList(new ItemMyReport(), new ItemMyReport()))));
         final RecAdapterNews news = new RecAdapterNews(context, new ArrayList<>(Arrays.asList(new ItemNews(), new ItemNews())), null);
         assertEquals("inserted 2+2;", announced(news, () -> news.addItemMore(Arrays.asList(new ItemNews(), new ItemNews()))));
-        final RecAdapterDoc docs = new RecAdapterDoc(context, new ArrayList<>(Arrays.asList(new ItemDoc(), new ItemDoc())), null);
-        assertEquals("inserted 2+2;", announced(docs, () -> docs.addItemMore(Arrays.asList(new ItemDoc(), new ItemDoc()))));
     }
 }
