@@ -48,8 +48,7 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
     public RecAdapterStore(Context context, ArrayList<ItemStore> data) {
         this.sContext = context;
         this.sData = data;
-        // Relative times are measured from when the adapter was built, not from bind time, so they
-        // do not advance while the adapter lives.
+        // Relative times are measured from bind time: onBindViewHolder renews dateTime.
         dateTime = new DateTime();
         formatter = DateTimeFormat.forPattern("yyyy-MM-dd H:mm:ss");
         // One database adapter is shared by all row clicks.
@@ -108,8 +107,9 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
         // Any exception here, including a time that fails to parse, leaves the time label empty.
         try
         {
+            dateTime = new DateTime();
             DateTime dt = formatter.parseDateTime(item.time);
-            Minutes diffMinute = Minutes.minutesBetween(dt,new DateTime());
+            Minutes diffMinute = Minutes.minutesBetween(dt,dateTime);
 
             int minutes = diffMinute.getMinutes();
 
