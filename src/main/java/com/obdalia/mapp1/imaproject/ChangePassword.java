@@ -17,8 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -119,7 +117,7 @@ public class ChangePassword extends AppCompatActivity {
                 nameValuePairs=new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("oldpwd",oldPwd));
                 nameValuePairs.add(new BasicNameValuePair("newpwd",newPwd));
-                nameValuePairs.add(new BasicNameValuePair("userid",new JSONArray(user_info).getJSONObject(0).getString("officer_id")));
+                nameValuePairs.add(new BasicNameValuePair("userid",MainActivity.getUserID(user_info)));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 

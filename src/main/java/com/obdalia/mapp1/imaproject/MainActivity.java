@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity
      * [{"officer_id":"12"}] gives "12". An empty array, text that is not an array, or a missing
      * key all give "0", which elsewhere means no user is signed in.
      */
-    public String getUserID(String uInfo){
+    public static String getUserID(String uInfo){
         String uId = "0";
         try {
             JSONArray jsonArray = new JSONArray(uInfo);
