@@ -56,7 +56,7 @@ public class Account extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=21/* android.os.Build.VERSION_CODES.LOLLIPOP*/)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.parseColor("#0091ea"));
         setContentView(R.layout.activity_account);
         context=this;
@@ -78,7 +78,7 @@ public class Account extends AppCompatActivity{
     //To remove automatic activity while the user has already been logged in
     public void getUser_2(){
 
-        SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String uInfo=pref.getString(PREF_USERINFO,null);
         if(uInfo!=null || uInfo!=null){
             showChangePassword(uInfo);
@@ -114,7 +114,7 @@ public class Account extends AppCompatActivity{
     public void rememberMe(String uinfo){
 
 
-        SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(PREF_USERINFO, uinfo).commit();
 
     }

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
         // On API 23 and above this asks for the listed permissions with request code 1. INTERNET,
         // ACCESS_WIFI_STATE, WAKE_LOCK and ACCESS_NETWORK_STATE are normal permissions granted at
         // install. Only the storage and location entries prompt the user.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

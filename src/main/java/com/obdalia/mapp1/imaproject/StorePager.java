@@ -29,7 +29,7 @@ public class StorePager extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >=21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // setStatusBarColor exists only from API 21, so the guard keeps older devices from
             // calling a missing method.

@@ -457,7 +457,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
             try {
                 try {
                     mediaMetadataRetriever = new MediaMetadataRetriever();
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         mediaMetadataRetriever.setDataSource(strings[0], new HashMap<String, String>());
                     else
                         mediaMetadataRetriever.setDataSource(strings[0]);
@@ -495,7 +495,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
     /***************************************************************************************************************************        BITMAP              **************************************************/
 
     public void setLightStatusBar(@NonNull View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flage = view.getSystemUiVisibility();
             flage |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flage);
@@ -514,11 +514,10 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
             public void onGenerated(Palette p) {
                 boolean isdark = false;
                 int lightness = ColorTigerJok.isDark(p);
-                // 2: lightness unknown, 1: dark
-                if (lightness == 2) {
+                if (lightness == ColorTigerJok.LIGHTNESS_UNKNOWN) {
                     isdark = ColorTigerJok.isDark(sourceBitmap,sourceBitmap.getWidth()/2,0);
                 } else {
-                    isdark = lightness == 1;
+                    isdark = lightness == ColorTigerJok.IS_DARK;
                 }
                 int statusBarColor = 0;
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
@@ -526,7 +525,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
                 }
                 Palette.Swatch mostPopulous = getMostPopulousSwatch(p);
                 Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-                if(mostPopulous != null && (isdark ||Build.VERSION.SDK_INT >= 23) ) {
+                if(mostPopulous != null && (isdark ||Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ) {
                     statusBarColor = ColorTigerJok.scrimify(mostPopulous.getRgb(), isdark, SCRIM_ADJUSTMENT);
                     float[] hsl = new float[3];
                     ColorUtils.colorToHSL(statusBarColor,hsl);
@@ -539,7 +538,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
                         collapsingToolbarLayout.setStatusBarScrimColor(Color.WHITE);
                         collapsingToolbarLayout.setContentScrimColor(Color.WHITE);
                     }
-                    if(hsl[2]>0.6f && Build.VERSION.SDK_INT>=23){
+                    if(hsl[2]>0.6f && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         //set to StatusBarColor needs dark icons.
                         final View decorView = getWindow().getDecorView();
                         setLightStatusBar(decorView);
