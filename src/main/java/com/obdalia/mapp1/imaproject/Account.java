@@ -80,7 +80,7 @@ public class Account extends AppCompatActivity{
 
         SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String uInfo=pref.getString(PREF_USERINFO,null);
-        if(uInfo!=null || uInfo!=null){
+        if(uInfo!=null){
             showChangePassword(uInfo);
         }
     }

@@ -184,9 +184,7 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
      * Returns null when nothing was ever stored under "doc_cats" in the "doc_pre" preferences.
      */
     public String getDocCats(){
-        String doc_cat =  MyApplication.getAppContext().getSharedPreferences("doc_pre",Context.MODE_PRIVATE).getString("doc_cats",null);
-
-        return doc_cat;
+        return MyApplication.getAppContext().getSharedPreferences("doc_pre",Context.MODE_PRIVATE).getString("doc_cats",null);
     }
 
     /**

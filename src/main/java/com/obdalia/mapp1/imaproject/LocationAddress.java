@@ -25,10 +25,10 @@ public class LocationAddress {
                 Geocoder geocoder = new Geocoder(context, Locale.getDefault());
                 String result = null;
                 try {
-                    List list = geocoder.getFromLocation(latitude, longitude, 1);
+                    List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 
                     if (list != null && list.size() > 0) {
-                        Address address = (Address)list.get(0);
+                        Address address = list.get(0);
                         // sending back all address lines followed by the country name
                         StringBuilder sb = new StringBuilder();
 

@@ -890,8 +890,7 @@ public class MainActivity extends AppCompatActivity
     // check doc cats in sharepre.
     public String getDocCats(){
         SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(PRE_DOCCAT,Context.MODE_PRIVATE);
-        String doc_cat = pref.getString(DOC_CATS,null);
-        return doc_cat;
+        return pref.getString(DOC_CATS,null);
     }
 
     // retrieve data from server ( if getDocCat() == null)
@@ -920,7 +919,7 @@ public class MainActivity extends AppCompatActivity
      * commit writes synchronously, so a later getDocCats call sees the value.
      */
     public void saveDocCat(String response){
-        MyApplication.getAppContext().getSharedPreferences(PRE_DOCCAT,Context.MODE_PRIVATE).edit().putString(DOC_CATS,(String) response).commit();
+        MyApplication.getAppContext().getSharedPreferences(PRE_DOCCAT,Context.MODE_PRIVATE).edit().putString(DOC_CATS,response).commit();
     }
 
     /**

@@ -520,7 +520,7 @@ public class UploadReport2 extends AppCompatActivity {
     }
 
     public void displayVideo(final String key, final String videoPath) {
-        android.graphics.Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
         // A video that gives no frame is shown as a plain grey tile with the same label.
         if (bMap == null) {
             bMap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
@@ -581,7 +581,7 @@ public class UploadReport2 extends AppCompatActivity {
             imageView.setImageBitmap(myBitmap);
         }
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
                 .setTitle("")
                 .setView(infoLayout)

@@ -201,7 +201,7 @@ public class RecAdapterTech extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (minutes >= 60) {
                 // Integer division: 150 minutes shows as 2 hours. From 1440 minutes (24 hours) on,
                 // the raw timestamp is shown.
-                int hours = (int) minutes / 60;
+                int hours = minutes / 60;
                 if (hours >= 24) {
                     // older than a day: show the raw timestamp
                     ((itemholderMyReport) holder).tvTime.setText(item.getTime());

@@ -113,8 +113,7 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
 
 
                 if (title.length() >= 20) {
-                    String text =title.substring(0, 20)+" .....";
-                    Tbar=text;
+                    Tbar=title.substring(0, 20)+" .....";
 
                 } else {
                     Tbar=title;
@@ -239,8 +238,7 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
                         clickable_store = false;
                         imgFavorite.setImageResource(R.drawable.detailstore);
                         check_store =false;
-                        int count=0;
-                        count = moiDatabaseAdapter.deleteLawDoc(doc_id);
+                        int count = moiDatabaseAdapter.deleteLawDoc(doc_id);
                         Toast.makeText(this, "success remove data store"+count, Toast.LENGTH_SHORT).show();
                         clickable_store = true;
                     }

@@ -90,7 +90,6 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
@@ -267,7 +266,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
                                 videoClick.setVisibility(View.VISIBLE);
                                 videoPlay.setVisibility(View.VISIBLE);
                                 clickable_video = true;
-                                new getThumnailImage().execute(new String[]{video_link});
+                                new getThumnailImage().execute(video_link);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
@@ -503,9 +502,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
     }
 
     public Palette createPaletteSync(final Bitmap bitmap){
-        final Bitmap sourceBitmap = bitmap;
-        int mAppBarHeight;
-        mAppBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
+        int mAppBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         Palette p = Palette.from(bitmap)
                 .clearFilters()
                 .setRegion(0,0,bitmap.getWidth()-1,mAppBarHeight)
@@ -515,7 +512,7 @@ public class DetailMyReport3 extends AppCompatActivity implements View.OnClickLi
                 boolean isdark = false;
                 int lightness = ColorTigerJok.isDark(p);
                 if (lightness == ColorTigerJok.LIGHTNESS_UNKNOWN) {
-                    isdark = ColorTigerJok.isDark(sourceBitmap,sourceBitmap.getWidth()/2,0);
+                    isdark = ColorTigerJok.isDark(bitmap,bitmap.getWidth()/2,0);
                 } else {
                     isdark = lightness == ColorTigerJok.IS_DARK;
                 }

@@ -127,8 +127,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
 
 
                 if (title.length() >= 20) {
-                    String text =title.substring(0, 20)+" .....";
-                    Tbar=text;
+                    Tbar=title.substring(0, 20)+" .....";
 
                 } else {
                     Tbar=title;
@@ -298,8 +297,7 @@ public class DetailNews extends AppCompatActivity implements View.OnClickListene
                         imgFavorite.setImageResource(R.drawable.detailstore);
                         check_store =false;
 
-                        int count=0;
-                        count = moiDatabaseAdapter.deleteNews(news_id);
+                        int count = moiDatabaseAdapter.deleteNews(news_id);
                         Toast.makeText(this, "success delete store "+count, Toast.LENGTH_SHORT).show();
                         clickable_store = true;
                     }
