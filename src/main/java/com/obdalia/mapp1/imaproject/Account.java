@@ -76,7 +76,7 @@ public class Account extends AppCompatActivity{
 
     }
     //To remove automatic activity while the user has already been logged in
-    public void getUser_2(){
+    public void getSavedUser(){
 
         SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String uInfo=pref.getString(PREF_USERINFO,null);
@@ -88,7 +88,7 @@ public class Account extends AppCompatActivity{
     public void onResume(){
         super.onResume();
         if(!return_from_changepwd)
-            getUser_2();
+            getSavedUser();
     }
     public void doLogin(View view){
         if(InternetManager.isAvaialble(this)){

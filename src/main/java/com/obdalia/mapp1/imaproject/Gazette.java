@@ -148,12 +148,12 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
             public void onResponse(String response) {
                 if (!response.equals("null")){
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i=0; i<jsonObject.length(); i++){
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i=0; i<jsonArray.length(); i++){
                             // Counted per item, so the next request continues after the last item
                             // received.
                             start++;
-                            JSONObject c = jsonObject.getJSONObject(i);
+                            JSONObject c = jsonArray.getJSONObject(i);
                             ItemDoc item = new ItemDoc();
                             item.setDoc_id(c.getString("doc_id"));
                             item.setTitle(c.getString("title"));
@@ -213,10 +213,10 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
                     // The footer progress is cleared before parsing, so it goes away even when the
                     // JSON is malformed.
                     rvAdapter.setProgressMore(false);
-                    JSONArray jsonObject = new JSONArray(response);
-                    for (int i=0; i<jsonObject.length(); i++){
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i=0; i<jsonArray.length(); i++){
                         start++;
-                        JSONObject c = jsonObject.getJSONObject(i);
+                        JSONObject c = jsonArray.getJSONObject(i);
                         ItemDoc item = new ItemDoc();
                         item.setDoc_id(c.getString("doc_id"));
                         item.setTitle(c.getString("title"));
@@ -269,10 +269,10 @@ public class Gazette extends AppCompatActivity implements RecAdapterDoc.OnLoadMo
                 // A "null" body only shows a toast here. Parsing still runs afterwards.
                 if (response.equals("null")){Toast.makeText(Gazette.this, "No result found", Toast.LENGTH_SHORT).show();}
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
-                    for (int i=0; i<jsonObject.length(); i++){
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i=0; i<jsonArray.length(); i++){
                         start++;
-                        JSONObject c = jsonObject.getJSONObject(i);
+                        JSONObject c = jsonArray.getJSONObject(i);
                         ItemDoc item = new ItemDoc();
                         item.setDoc_id(c.getString("doc_id"));
                         item.setTitle(c.getString("title"));

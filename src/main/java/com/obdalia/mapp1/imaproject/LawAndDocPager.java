@@ -210,12 +210,12 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
             public void onResponse(String response) {
                 try {
                     rvAdapter.setProgressMore(false);
-                    JSONArray jsonObject = new JSONArray(response);
-                    for (int i=0;i<jsonObject.length();i++){
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i=0;i<jsonArray.length();i++){
                         // Counted before the element is parsed, so a row that throws JSONException
                         // still advances the offset and is skipped; the rows before it are kept.
                         start++;
-                        JSONObject c =  jsonObject.getJSONObject(i);
+                        JSONObject c =  jsonArray.getJSONObject(i);
 
                                 ItemDoc item = new ItemDoc();
                                 item.setDoc_id(c.getString("doc_id"));
@@ -281,10 +281,10 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i=0;i<jsonObject.length();i++){
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i=0;i<jsonArray.length();i++){
                             start++;
-                            JSONObject c =  jsonObject.getJSONObject(i);
+                            JSONObject c =  jsonArray.getJSONObject(i);
                             ItemDoc item = new ItemDoc();
                             item.setDoc_id(c.getString("doc_id"));
                             item.setTitle(c.getString("title"));
@@ -343,10 +343,10 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                 // The server answers with the literal text "null" when there are no rows.
                 if (!response.equals("null")){
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i=0;i<jsonObject.length();i++){
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i=0;i<jsonArray.length();i++){
                             start++;
-                            JSONObject c =  jsonObject.getJSONObject(i);
+                            JSONObject c =  jsonArray.getJSONObject(i);
                             ItemDoc item = new ItemDoc();
                             item.setDoc_id(c.getString("doc_id"));
                             item.setTitle(c.getString("title"));
@@ -410,10 +410,10 @@ public class LawAndDocPager extends Fragment implements RecAdapterDoc.OnLoadMore
                 }
                 try {
 
-                    JSONArray jsonObject = new JSONArray(response);
-                    for (int i=0;i<jsonObject.length();i++){
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i=0;i<jsonArray.length();i++){
                         start++;
-                        JSONObject c =  jsonObject.getJSONObject(i);
+                        JSONObject c =  jsonArray.getJSONObject(i);
                         ItemDoc item = new ItemDoc();
                         item.setDoc_id(c.getString("doc_id"));
                         item.setTitle(c.getString("title"));

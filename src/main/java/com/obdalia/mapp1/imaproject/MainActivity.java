@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void updateNotifAllowing(final int val){
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, url_root + "update_notif_allowed.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_root + "update_notif_allowed.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity
         };
 
         //Adding the string request to the queue
-        MySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void saveReg(final String userid,final String token){
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, url_root + "save_regid.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_root + "save_regid.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String info) {
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity
         };
 
         //Adding the string request to the queue
-        MySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
 
     }
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity
      * user_info keeps its previous value when the preference is absent. user_id is then recomputed
      * from whatever user_info holds.
      */
-    public void getUser_2(){
+    public void getSavedUser(){
         SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE);
         String uInfo = pref.getString(Account.PREF_USERINFO,null);
 
@@ -520,8 +520,8 @@ public class MainActivity extends AppCompatActivity
         try {
             JSONArray jsonArray = new JSONArray(uInfo);
             if (jsonArray.length()>0){
-                JSONObject joSize = jsonArray.getJSONObject(0);
-                uId = joSize.getString("officer_id");
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                uId = jsonObject.getString("officer_id");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -538,8 +538,8 @@ public class MainActivity extends AppCompatActivity
         try {
             JSONArray jsonArray = new JSONArray(uInfo);
             if (jsonArray.length()>0){
-                JSONObject joSize = jsonArray.getJSONObject(0);
-                uName = joSize.getString("officer_name");
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                uName = jsonObject.getString("officer_name");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
 
-        getUser_2();
+        getSavedUser();
 
         // "0" is the sentinel for no signed-in user. The account icon and the upload button are
         // shown only for a real id.

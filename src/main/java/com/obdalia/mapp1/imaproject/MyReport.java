@@ -178,33 +178,33 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                  if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                     try {
                         rvAdapter.setProgressMore(false);
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             // Counted before the row is read, so a row whose getString throws is
                             // still counted in start and skipped; the rows parsed before it are
                             // still passed to addItemMore.
                             start++;
-                            JSONObject c = jsonObject.getJSONObject(i);
-                            ItemMyReport iem = new ItemMyReport();
-                            iem.setId(c.getString("re_id"));
+                            JSONObject c = jsonArray.getJSONObject(i);
+                            ItemMyReport item = new ItemMyReport();
+                            item.setId(c.getString("re_id"));
                             // In this path title and description are converted from HTML to plain
                             // text; firstLoad and refreshing convert only the title, as the detail
                             // screen shows the description as HTML.
-                            iem.setDesc(Html.fromHtml(c.getString("re_description")).toString());
-                            iem.setName(c.getString("re_name"));
-                            iem.setPhone(c.getString("re_phone"));
-                            iem.setTitle(Html.fromHtml(c.getString("re_title")).toString());
-                            iem.setLocation(c.getString("re_location"));
-                            iem.setImagePath(c.getString("path"));
-                            iem.setTime(c.getString("re_datetime"));
-                            iem.setType(c.getString("video_type"));
-                            iem.setBanner(c.getString("banner"));
-                            iem.setHeadline(c.getString("headline"));
-                            iem.setNumviews(c.getString("numviews"));
-                            iem.setNew_type(c.getString("news_type"));
-                            iem.setColor(getColorType(c.getString("news_type")));
-                            setData.add(iem);
+                            item.setDesc(Html.fromHtml(c.getString("re_description")).toString());
+                            item.setName(c.getString("re_name"));
+                            item.setPhone(c.getString("re_phone"));
+                            item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
+                            item.setLocation(c.getString("re_location"));
+                            item.setImagePath(c.getString("path"));
+                            item.setTime(c.getString("re_datetime"));
+                            item.setType(c.getString("video_type"));
+                            item.setBanner(c.getString("banner"));
+                            item.setHeadline(c.getString("headline"));
+                            item.setNumviews(c.getString("numviews"));
+                            item.setNew_type(c.getString("news_type"));
+                            item.setColor(getColorType(c.getString("news_type")));
+                            setData.add(item);
 
                         }
                         rvAdapter.setMoreLoading(false);
@@ -235,13 +235,13 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
         }){
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> parseMap = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // getParams runs when Volley builds the request body, so start is read at send
                 // time, not when the request was created.
-                parseMap.put("start", start + "");
-                parseMap.put("query", itemSearch);
-                parseMap.put("type", news_type);
-                return parseMap;
+                params.put("start", start + "");
+                params.put("query", itemSearch);
+                params.put("type", news_type);
+                return params;
 
             }
 
@@ -285,29 +285,29 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
                 public void onResponse(String response) {
                      if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                          try {
-                            JSONArray jsonObject = new JSONArray(response);
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 start++;
-                                JSONObject c = jsonObject.getJSONObject(i);
-                                ItemMyReport iem = new ItemMyReport();
+                                JSONObject c = jsonArray.getJSONObject(i);
+                                ItemMyReport item = new ItemMyReport();
 
-                                iem.setId(c.getString("re_id"));
-                                iem.setDesc(c.getString("re_description"));
-                                iem.setName(c.getString("re_name"));
-                                iem.setPhone(c.getString("re_phone"));
-                                iem.setTitle(Html.fromHtml(c.getString("re_title")).toString());
-                                iem.setLocation(c.getString("re_location"));
-                                iem.setImagePath(c.getString("path"));
-                                iem.setTime(c.getString("re_datetime"));
-                                iem.setType(c.getString("video_type"));
-                                iem.setBanner(c.getString("banner"));
-                                iem.setHeadline(c.getString("headline"));
-                                iem.setNumviews(c.getString("numviews"));
-                                iem.setNew_type(c.getString("news_type"));
-                                iem.setColor(getColorType(c.getString("news_type")));
+                                item.setId(c.getString("re_id"));
+                                item.setDesc(c.getString("re_description"));
+                                item.setName(c.getString("re_name"));
+                                item.setPhone(c.getString("re_phone"));
+                                item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
+                                item.setLocation(c.getString("re_location"));
+                                item.setImagePath(c.getString("path"));
+                                item.setTime(c.getString("re_datetime"));
+                                item.setType(c.getString("video_type"));
+                                item.setBanner(c.getString("banner"));
+                                item.setHeadline(c.getString("headline"));
+                                item.setNumviews(c.getString("numviews"));
+                                item.setNew_type(c.getString("news_type"));
+                                item.setColor(getColorType(c.getString("news_type")));
                                 // Rows go straight into data, which the adapter was built with,
                                 // and then the adapter is notified.
-                                data.add(iem);
+                                data.add(item);
                              }
                             rvAdapter.setMoreLoading(false);
                             rvAdapter.notifyDataSetChanged();
@@ -336,11 +336,11 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> parseMap = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     // No query is sent, so the first load ignores the current search text.
-                    parseMap.put("start", start + "");
-                    parseMap.put("type", news_type);
-                    return parseMap;
+                    params.put("start", start + "");
+                    params.put("type", news_type);
+                    return params;
                 }
 
             };
@@ -371,27 +371,27 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
             public void onResponse(String response) {
                  if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                      try {
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             start++;
-                            JSONObject c = jsonObject.getJSONObject(i);
-                            ItemMyReport iem = new ItemMyReport();
-                            iem.setId(c.getString("re_id"));
-                            iem.setDesc(c.getString("re_description"));
-                            iem.setName(c.getString("re_name"));
-                            iem.setPhone(c.getString("re_phone"));
-                            iem.setTitle(Html.fromHtml(c.getString("re_title")).toString());
-                            iem.setLocation(c.getString("re_location"));
-                            iem.setImagePath(c.getString("path"));
-                            iem.setTime(c.getString("re_datetime"));
-                            iem.setType(c.getString("video_type"));
-                            iem.setBanner(c.getString("banner"));
-                            iem.setHeadline(c.getString("headline"));
-                            iem.setNumviews(c.getString("numviews"));
-                            iem.setNew_type(c.getString("news_type"));
-                            iem.setColor(getColorType(c.getString("news_type")));
-                            setData.add(iem);
+                            JSONObject c = jsonArray.getJSONObject(i);
+                            ItemMyReport item = new ItemMyReport();
+                            item.setId(c.getString("re_id"));
+                            item.setDesc(c.getString("re_description"));
+                            item.setName(c.getString("re_name"));
+                            item.setPhone(c.getString("re_phone"));
+                            item.setTitle(Html.fromHtml(c.getString("re_title")).toString());
+                            item.setLocation(c.getString("re_location"));
+                            item.setImagePath(c.getString("path"));
+                            item.setTime(c.getString("re_datetime"));
+                            item.setType(c.getString("video_type"));
+                            item.setBanner(c.getString("banner"));
+                            item.setHeadline(c.getString("headline"));
+                            item.setNumviews(c.getString("numviews"));
+                            item.setNew_type(c.getString("news_type"));
+                            item.setColor(getColorType(c.getString("news_type")));
+                            setData.add(item);
 
                         }
                         rvAdapter.addAll(setData);
@@ -422,12 +422,12 @@ public class MyReport extends Fragment implements RecAdapterMyReport.OnLoadMoreL
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> PhPa = new HashMap<>();
-                PhPa.put("start", start + "");
-                PhPa.put("query", itemSearch);
-                PhPa.put("type", news_type);
+                Map<String, String> params = new HashMap<>();
+                params.put("start", start + "");
+                params.put("query", itemSearch);
+                params.put("type", news_type);
 
-                return PhPa;
+                return params;
             }
 
         };

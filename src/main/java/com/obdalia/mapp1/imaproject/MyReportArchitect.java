@@ -161,10 +161,10 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                 if (!response.equals("[]")&&!response.equals("null")&& !response.equals("")) {
                     try {
                         rvAdapter.setProgressMore(false);
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             start++;
-                            JSONObject c = jsonObject.getJSONObject(i);
+                            JSONObject c = jsonArray.getJSONObject(i);
                             ItemMyReport item=new ItemMyReport();
                             item.setId(c.getString("re_id"));
                             // Html.fromHtml here turns markup in the description and title into
@@ -247,10 +247,10 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
                 public void onResponse(String response) {
                     if (!response.equals("[]")&&!response.equals("null")&& !response.equals("")) {
                         try {
-                            JSONArray jsonObject = new JSONArray(response);
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 start++;
-                                JSONObject c = jsonObject.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 ItemMyReport item=new ItemMyReport();
                                 item.setId(c.getString("re_id"));
                                 item.setDesc(c.getString("re_description"));
@@ -332,10 +332,10 @@ public class MyReportArchitect extends Fragment implements RecAdapterMyReport.On
 
                 if (!response.equals("[]")&&!response.equals("null")&& !response.equals("")) {
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
                                 start++;
-                                JSONObject c = jsonObject.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 ItemMyReport item=new ItemMyReport();
                                 item.setId(c.getString("re_id"));
                                 item.setDesc(c.getString("re_description"));

@@ -175,10 +175,10 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                         if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                             try {
                                 rvAdapter.setProgressMore(false);
-                                JSONArray jsonObject = new JSONArray(response);
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     start++;
-                                    JSONObject c = jsonObject.getJSONObject(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
                                     item.setId(c.getString("re_id"));
                                     // HTML markup in description and title is turned into plain
@@ -265,13 +265,13 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                             if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                                 try {
 
-                                    JSONArray jsonObject = new JSONArray(response);
+                                    JSONArray jsonArray = new JSONArray(response);
                                     // Unlike getData, the parsed items are added straight to data,
                                     // the list the adapter was built with, so notifyDataSetChanged
                                     // alone shows them.
-                                    for (int i = 0; i < jsonObject.length(); i++) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
                                         start++;
-                                        JSONObject c = jsonObject.getJSONObject(i);
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         ItemMyReport item = new ItemMyReport();
                                         item.setId(c.getString("re_id"));
                                         item.setDesc((c.getString("re_description")));
@@ -344,10 +344,10 @@ public class MyReportEn extends Fragment implements RecAdapterMyReport.OnLoadMor
                     public void onResponse(String response) {
                         if (!response.equals("[]") && !response.equals("null") && !response.equals("")) {
                             try {
-                                JSONArray jsonObject = new JSONArray(response);
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     start++;
-                                    JSONObject c = jsonObject.getJSONObject(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
                                     item.setId(c.getString("re_id"));
                                     item.setDesc((c.getString("re_description")));

@@ -186,15 +186,15 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                         if (!response.equals("[]") && !response.equals("null") && !response.equals(""))
                             try {
                                 rvAdapter.setProgressMore(false);
-                                JSONArray jsonObject = new JSONArray(response);
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     // Counted before the row is read. If a row lacks one of the
                                     // keys below, getString throws and that row is skipped, while
                                     // the rows parsed before it are still appended. Example: a
                                     // missing key in the third of 10 rows leaves start 3 higher
                                     // with the first two appended.
                                     start++;
-                                    JSONObject c = jsonObject.getJSONObject(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
                                     item.setId(c.getString("re_id"));
                                     // Description and title may carry HTML;
@@ -278,10 +278,10 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                         public void onResponse(String response) {
                             if (!response.equals("[]") && !response.equals("null") && !response.equals(""))
                                 try {
-                                    JSONArray jsonObject = new JSONArray(response);
-                                    for (int i = 0; i < jsonObject.length(); i++) {
+                                    JSONArray jsonArray = new JSONArray(response);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
                                         start++;
-                                        JSONObject c = jsonObject.getJSONObject(i);
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         ItemMyReport item = new ItemMyReport();
                                         item.setId(c.getString("re_id"));
                                         item.setDesc(c.getString("re_description"));
@@ -349,10 +349,10 @@ public class MyReportTech extends Fragment implements RecAdapterMyReport.OnLoadM
                     public void onResponse(String response) {
                         if (!response.equals("[]") && !response.equals("null") && !response.equals(""))
                             try {
-                                JSONArray jsonObject = new JSONArray(response);
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     start++;
-                                    JSONObject c = jsonObject.getJSONObject(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
                                     ItemMyReport item = new ItemMyReport();
                                     item.setId(c.getString("re_id"));
                                     item.setDesc(c.getString("re_description"));

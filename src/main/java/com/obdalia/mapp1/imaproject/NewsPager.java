@@ -165,12 +165,12 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                                 // There is no empty-body check here. "null" or an empty body fails
                                 // to parse and lands in the catch, which reports a connection
                                 // problem.
-                                JSONArray jsonObject = new JSONArray(response);
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     // One per row. Example: a first page of 10 rows leaves start
                                     // at 10 for the first load-more.
                                     start++;
-                                    JSONObject c = jsonObject.getJSONObject(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
 
                                     ItemNews item = new ItemNews();
                                     item.setId(c.getString("info_id"));
@@ -241,13 +241,13 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                     public void onResponse(String response) {
                         try {
                             rvAdapter.setProgressMore(false);
-                            JSONArray jsonObject = new JSONArray(response);
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 // If a row lacks one of the keys below, getString throws and the
                                 // whole page is dropped. start has already counted the rows read
                                 // before it.
                                 start++;
-                                JSONObject c = jsonObject.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
 
                                 ItemNews item = new ItemNews();
                                 item.setId(c.getString("info_id"));
@@ -315,10 +315,10 @@ public class NewsPager extends Fragment implements RecAdapterNews.OnLoadMoreList
                         if(response.equals("null"))
                             Toast.makeText(context,"No result found",Toast.LENGTH_SHORT).show();
                         try {
-                            JSONArray jsonObject = new JSONArray(response);
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 start++;
-                                JSONObject c = jsonObject.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
 
                                 ItemNews item = new ItemNews();
                                 item.setId(c.getString("info_id"));
