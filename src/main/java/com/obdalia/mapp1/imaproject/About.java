@@ -105,8 +105,8 @@ public class About extends AppCompatActivity implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng  sydney = new LatLng(11.537190, 104.926839);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("interior"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        LatLng  ministry = new LatLng(11.537190, 104.926839);
+        mMap.addMarker(new MarkerOptions().position(ministry).title("interior"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ministry, 15));
     }
 }

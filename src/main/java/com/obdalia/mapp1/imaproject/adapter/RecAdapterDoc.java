@@ -41,7 +41,7 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Formatted dates indexed by adapter position; filled while binding and read when a card is
      * tapped.
      */
-    ArrayList<String> Date2;
+    ArrayList<String> shownDates;
     private boolean isMoreLoading = false;
     // The minimum amount of items to have below your current scroll position
     private int visibleThreshold = 1;
@@ -54,7 +54,7 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mContext = context;
         mData = data;
         this.onLoadMoreListener = onLoadMoreListener;
-        Date2 = new ArrayList<>();
+        shownDates = new ArrayList<>();
     }
 
     public void setLinearLayoutManager(LinearLayoutManager linearLayoutManager) {
@@ -158,12 +158,12 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((itemholderDoc) holder).tvDesc.setText(item.getTitle());
             cachDate = showDate(item.getPost_date());
             // Rebinding a position replaces its date instead of shifting the others
-            if (position < Date2.size()) {
-                Date2.set(position, "" + cachDate);
+            if (position < shownDates.size()) {
+                shownDates.set(position, "" + cachDate);
             } else {
                 // add(position, ...) needs every earlier position stored already; a position past
                 // the current size throws.
-                Date2.add(position,"" + cachDate);
+                shownDates.add(position,"" + cachDate);
             }
             ((itemholderDoc) holder).tvTime.setText(cachDate);
             // The image address is the fixed storage prefix plus the item's photo path, and the
@@ -192,7 +192,7 @@ public class RecAdapterDoc extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     extras.putString("filepath", item.getFilepath());
                     // Uses the position captured at bind time, not the holder's current adapter
                     // position.
-                    extras.putString("date2", Date2.get(position));
+                    extras.putString("date2", shownDates.get(position));
                     extras.putBoolean("fromAdapter", true);
                     intent.putExtras(extras);
                     mContext.startActivity(intent);

@@ -236,21 +236,21 @@ public class  RecAdapterMyReport extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } else if (minutes >= 60) {
                 // Whole hours, e.g. 150 minutes gives 2.
-                int minnute = minutes / 60;
-                if (minnute>=24){
+                int hours = minutes / 60;
+                if (hours>=24){
                     // Whole days, e.g. 5000 minutes is 83 hours, which gives 3 days and is still
                     // shown as relative.
-                    int minnute2=minnute/24;
+                    int days=hours/24;
                     // More than 3 days shows an absolute date; getMonthOfYear runs 1..12, so
                     // subtracting 1 indexes the 12-entry month array.
-                    if(minnute2>3){
+                    if(days>3){
                         ((itemholderMyReport) holder).tvTime.setText(dt.getDayOfMonth()+"-"+month[dt.getMonthOfYear()-1]+"-"+dt.getYear());
                     }else{
-                        ((itemholderMyReport) holder).tvTime.setText(minnute2+" ថ្ងៃមុន");
+                        ((itemholderMyReport) holder).tvTime.setText(days+" ថ្ងៃមុន");
                     }
 
                 }else {
-                    ((itemholderMyReport) holder).tvTime.setText(minnute+" ម៉ោងមុន");
+                    ((itemholderMyReport) holder).tvTime.setText(hours+" ម៉ោងមុន");
                 }
             }
         }

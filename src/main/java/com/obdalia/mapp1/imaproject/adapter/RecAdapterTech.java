@@ -181,13 +181,12 @@ public class RecAdapterTech extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             DateTime dateTime = new DateTime();
-            String strDate2 = item.getTime();
 
             // The single-letter H, m and s fields accept one or two digits. The time is parsed in
             // the device's default zone, and a string that does not match makes parseDateTime
             // throw.
             DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd H:m:s");
-            DateTime dt = formatter.parseDateTime(strDate2);
+            DateTime dt = formatter.parseDateTime(item.getTime());
 
             Minutes diffMinute = Minutes.minutesBetween(dt, dateTime);
             int minutes = diffMinute.getMinutes();
