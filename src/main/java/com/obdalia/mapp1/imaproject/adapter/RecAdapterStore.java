@@ -48,8 +48,6 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
     public RecAdapterStore(Context context, ArrayList<ItemStore> data) {
         this.sContext = context;
         this.sData = data;
-        // Relative times are measured from bind time: onBindViewHolder renews dateTime.
-        dateTime = new DateTime();
         formatter = DateTimeFormat.forPattern("yyyy-MM-dd H:mm:ss");
         // One database adapter is shared by all row clicks.
         moiDatabaseAdapter =  new MoiDatabaseAdapter(sContext);
@@ -107,6 +105,7 @@ public class RecAdapterStore extends RecyclerView.Adapter<RecAdapterStore.itemho
         // Any exception here, including a time that fails to parse, leaves the time label empty.
         try
         {
+            // Relative times are measured from bind time.
             dateTime = new DateTime();
             DateTime dt = formatter.parseDateTime(item.time);
             Minutes diffMinute = Minutes.minutesBetween(dt,dateTime);

@@ -103,7 +103,7 @@ public class DetailLawDoc extends AppCompatActivity implements View.OnClickListe
             photopath = data.getString("photopath");
             filepath = data.getString("filepath");
             fromAdapter = data.getBoolean("fromAdapter");
-            // Only the gazette row passes date2; otherwise the date is made from post_date the same way.
+            // A document list row passes date2; a saved item or a notification gets it made from post_date the same way.
             showdate = data.containsKey("date2") ? data.getString("date2") : RecAdapterDoc.showDate(post_date);
 
 
