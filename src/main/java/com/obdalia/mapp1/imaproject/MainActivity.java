@@ -336,6 +336,16 @@ public class MainActivity extends AppCompatActivity
             }
         };
 
+        // register registration complete receiver, once, so a token that arrives while this
+        // screen is paused (behind the welcome page) is still heard; onDestroy unregisters it
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter("registrationComplete"));
+
+        // register new push message receiver
+        // by doing this, the activity will be notified each time a new message arrives
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter("pushNotification"));
+
         displayFirebaseRegId();
 
     }
@@ -612,24 +622,14 @@ public class MainActivity extends AppCompatActivity
         // so a return to this screen does not open the detail activity again.
         getNotification();
 
-        // register registration complete receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
-
-        // register new push message receiver
-        // by doing this, the activity will be notified each time a new message arrives
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
-
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());
     }
 
     @Override
-    protected void onPause() {
-        // onResume registers the receiver again.
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

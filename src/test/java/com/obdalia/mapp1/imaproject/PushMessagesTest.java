@@ -2,7 +2,6 @@ package com.obdalia.mapp1.imaproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
@@ -99,23 +97,29 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void theMainScreenHearsOfANewTokenOnlyWhileItIsShown() throws Exception {
+    public void aTokenThatArrivesWhileTheMainScreenIsPausedIsSentAfterTheResume() throws Exception {
         Field token = MainActivity.class.getDeclaredField("token");
         token.setAccessible(true);
+        FirebaseMessaging.getInstance().getTopics().clear();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().resume().pause();
-        SharedPreferences firebase = RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        firebase.edit().putString("regId", "while away").commit();
-        broadcasts.sendBroadcast(new Intent("registrationComplete"));
-        ShadowLooper.idleMainLooper();
-        assertNull(token.get(main.get()));
-
+        final String arrived = "paused-" + System.nanoTime();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(arrived);
+        Portal.waitFor(() -> FirebaseMessaging.getInstance().getTopics().contains("global"));
         main.resume();
-        firebase.edit().putString("regId", "while shown").commit();
-        broadcasts.sendBroadcast(new Intent("registrationComplete"));
+        Portal.waitFor(() -> new JSONObject(Portal.request("https://portal.example/stand-in/state", null))
+                .getJSONObject("tokens").optString(arrived).equals("0"));
+        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
+        main.pause().resume();
+        Portal.waitFor(() -> new JSONObject(Portal.request("https://portal.example/stand-in/state", null))
+                .getJSONObject("tokens").optString(arrived).equals("12"));
+
+        main.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", "after destroy").commit();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("registrationComplete"));
         ShadowLooper.idleMainLooper();
-        assertEquals("while shown", token.get(main.get()));
+        assertEquals(arrived, token.get(main.get()));
     }
 
     @Test
