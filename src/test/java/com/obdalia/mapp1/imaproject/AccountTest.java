@@ -98,7 +98,7 @@ public class AccountTest {
 
     @Test
     public void theBottomSheetAndTheLogoutItemSignOut() {
-        prefs.edit().putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
+        Portal.signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_menu).getVisibility());
@@ -113,7 +113,7 @@ public class AccountTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         assertSignedOutAfterAResume(controller);
 
-        prefs.edit().putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
+        Portal.signIn();
         controller.pause().resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnFloat).getVisibility());
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));

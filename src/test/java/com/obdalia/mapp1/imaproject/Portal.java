@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,6 +63,12 @@ public final class Portal {
             in.transferTo(bytes);
             return bytes.toString(StandardCharsets.UTF_8);
         }
+    }
+
+    /** Saves the stand-in's officer 12 as the signed-in user, as a remembered sign-in does. */
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
     }
 
     /** Lays the list out at a phone's size so that its rows exist. */

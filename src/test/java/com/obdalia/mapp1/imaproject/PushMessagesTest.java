@@ -105,36 +105,19 @@ public class PushMessagesTest {
         main.pause().resume().pause();
         final String arrived = "paused-" + System.nanoTime();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(arrived);
+        assertEquals(arrived, RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
         Portal.waitFor(() -> FirebaseMessaging.getInstance().getTopics().contains("global"));
         main.resume();
-        Portal.waitFor(() -> new JSONObject(Portal.request("https://portal.example/stand-in/state", null))
-                .getJSONObject("tokens").optString(arrived).equals("0"));
-        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
+        Portal.waitFor(() -> "0".equals(held("tokens", arrived)));
+        Portal.signIn();
         main.pause().resume();
-        Portal.waitFor(() -> new JSONObject(Portal.request("https://portal.example/stand-in/state", null))
-                .getJSONObject("tokens").optString(arrived).equals("12"));
+        Portal.waitFor(() -> "12".equals(held("tokens", arrived)));
 
         main.pause().stop().destroy();
         RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", "after destroy").commit();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("registrationComplete"));
         ShadowLooper.idleMainLooper();
         assertEquals(arrived, token.get(main.get()));
-    }
-
-    @Test
-    public void aNewTokenIsStoredSubscribedAndSentWithTheUser() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(Account.PREF_USERINFO, "[{\"officer_id\":\"12\",\"officer_name\":\"សុខ ដារា\"}]").commit();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        String token = "token-" + System.nanoTime();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(token);
-        assertEquals(token, RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
-        Portal.waitFor(() -> FirebaseMessaging.getInstance().getTopics().contains("global"));
-
-        main.pause().resume();
-        Portal.waitFor(() -> new JSONObject(Portal.request("https://portal.example/stand-in/state", null))
-                .getJSONObject("tokens").optString(token).equals("12"));
     }
 
     @Test
@@ -145,13 +128,14 @@ public class PushMessagesTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         SwitchCompat notifications = (SwitchCompat) MenuItemCompat.getActionView(drawer.getMenu().findItem(R.id.NotificationSwitch));
         notifications.setChecked(true);
-        Portal.waitFor(() -> "1".equals(choice(token)));
+        Portal.waitFor(() -> "1".equals(held("notifications", token)));
         notifications.setChecked(false);
-        Portal.waitFor(() -> "0".equals(choice(token)));
+        Portal.waitFor(() -> "0".equals(held("notifications", token)));
     }
 
-    private static String choice(String token) throws Exception {
-        return new JSONObject(Portal.request("https://portal.example/stand-in/state", null)).getJSONObject("notifications").optString(token, null);
+    /** What the stand-in's save_regid.php ("tokens") or update_notif_allowed.php ("notifications") holds for token. */
+    private static String held(String table, String token) throws Exception {
+        return new JSONObject(Portal.request("https://portal.example/stand-in/state", null)).getJSONObject(table).optString(token, null);
     }
 
     @Test
